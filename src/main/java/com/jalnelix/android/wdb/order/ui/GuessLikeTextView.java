@@ -1,0 +1,47 @@
+package com.jalnelix.android.wdb.order.ui;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.AppCompatTextView;
+
+import com.jalnelix.android.wdb.order.R;
+
+/**
+ * With no AttributeSet, the padding fields keep their 11 px defaults and useCustomStyle stays
+ * false.
+ */
+public class GuessLikeTextView extends AppCompatTextView {
+
+  private boolean useCustomStyle;
+  private int leftPadding = 11;
+  private int rightPadding = 11;
+
+  public GuessLikeTextView(Context context, AttributeSet attrs) {
+    super(context, attrs);
+    readAttributes(attrs);
+  }
+
+  public GuessLikeTextView(Context context, AttributeSet attrs, int defStyleAttr) {
+    super(context, attrs, defStyleAttr);
+    readAttributes(attrs);
+  }
+
+  private void readAttributes(AttributeSet attrs) {
+    if (attrs == null) {
+      return;
+    }
+    TypedArray typedArray = getContext()
+        .obtainStyledAttributes(attrs, R.styleable.wdb_order_GuessLikeTextView);
+    // The indices 0, 1 and 2 follow the attribute order of the wdb_order_GuessLikeTextView
+    // styleable. Reordering the styleable changes which value each read gets.
+    useCustomStyle = typedArray
+        .getBoolean(0, false);
+    // The fallback 11 is in pixels, not dp, because getDimensionPixelSize returns its default
+    // unconverted.
+    leftPadding = typedArray.getDimensionPixelSize(1, 11);
+    rightPadding = typedArray.getDimensionPixelSize(2, 11);
+  }
+
+}
