@@ -5,13 +5,12 @@ import com.jalnelix.android.wdb.order.model.CardTypeInterface;
 import com.jalnelix.lib.pulltorefresh.recyclerview.WdRecyclerView;
 import com.jalnelix.lib.pulltorefresh.recyclerview.viewmodel.BaseViewHolder;
 
-import order.card.BaseOrderCardAdapter;
 import order.holder.EmptyStateViewHolder;
 
-public class EmptyResultCardAdapter extends BaseOrderCardAdapter {
+public class EmptyResultCardAdapter extends order.card.OrderCardAdapter {
 
     @Override
-    protected void convert(BaseViewHolder helper, Object item, int position) {
+    protected void convert(BaseViewHolder helper, CardTypeInterface item, int position) {
         bindViewHolder(helper, (CardTypeInterface) item, position);
     }
 

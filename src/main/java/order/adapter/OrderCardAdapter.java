@@ -5,16 +5,15 @@ import com.jalnelix.android.wdb.order.model.CardTypeInterface;
 import com.jalnelix.lib.pulltorefresh.recyclerview.WdRecyclerView;
 import com.jalnelix.lib.pulltorefresh.recyclerview.viewmodel.BaseViewHolder;
 
-import order.card.BaseOrderCardAdapter;
 
-public class OrderCardAdapter extends BaseOrderCardAdapter {
+public class OrderCardAdapter extends order.card.OrderCardAdapter {
 
 
     /**
      * Every item must implement CardTypeInterface; any other item fails this cast.
      */
     @Override
-    protected void convert(BaseViewHolder helper, Object item, int position) {
+    protected void convert(BaseViewHolder helper, CardTypeInterface item, int position) {
         bindViewHolder(helper, (CardTypeInterface) item, position);
     }
 

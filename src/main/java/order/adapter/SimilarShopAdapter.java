@@ -36,7 +36,7 @@ public class SimilarShopAdapter extends BaseQuickAdapter<SimilarShop> {
      * depend on that pairing.
      */
     @Override
-    protected void convert(BaseViewHolder baseViewHolder, Object info, int pos) {
+    protected void convert(BaseViewHolder baseViewHolder, SimilarShop info, int pos) {
         SimilarShop shop = (SimilarShop)info;
         bindShop(baseViewHolder, shop, pos);
     }

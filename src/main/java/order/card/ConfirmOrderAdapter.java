@@ -76,6 +76,7 @@ public class ConfirmOrderAdapter extends OrderCardAdapter {
                             BuyerConfirmOrderRequest request = new BuyerConfirmOrderRequest();
                             request.setFrom("native");
                             request.setOrder_id(orderId);
+                            request.setOrder_source(item.getOrder_source());
                             OrderService.getService().confirmOrder(request, new ThorCallback<ConfirmOrderResponse>() {
                                 @Override
                                 public void onSuccess(ThorStatus thorStatus, ConfirmOrderResponse confirmOrderResponse) {

@@ -29,7 +29,7 @@ import java.util.regex.Pattern;
 /**
  * Card with guide text and up to three recommended items, each with an image and a price.
  */
-public class RecommendCardViewHolder extends Uploader {
+public class RecommendCardViewHolder extends RecommendViewHolder {
 
     private ImageView closeButton;
     private OnRecommendItemClickListener listener;

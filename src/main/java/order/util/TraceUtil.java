@@ -168,7 +168,9 @@ public class TraceUtil {
                 shopId.append("_");
             }
             RecommendShopListResponse.ShopInfo shopInfo = itemListModel.data.shopList.get(i);
-            tag.append(shopInfo.tag);
+            if (shopInfo.tag != null) {
+                tag.append(shopInfo.tag.name);
+            }
             shopId.append(shopInfo.shopId);
         }
         HashMap<String, String> map = new HashMap<>();
@@ -187,17 +189,17 @@ public class TraceUtil {
         if (!CollectionUtil.isEmpty(order.getButtons())) {
             for (BuyerOrderResponse.OrderButton button : order.getButtons()) {
                 if (25 == button.getType()) {
-                    Map<String, String> data = new HashMap<>();
+                    HashMap<String, String> data = new HashMap<>();
                     data.put("arg1", "payBotton");
                     data.put("orderId", order.getOrder_id());
-                    WDUT.commitEvent(buildTrace(map));
+                    WDUT.commitEvent(buildTrace(data));
                     WDUT.commitEvent(buildTrace(map));
                     return;
                 } else if (19 == button.getType()) {
-                    Map<String, String> data = new HashMap<>();
+                    HashMap<String, String> data = new HashMap<>();
                     data.put("arg1", "order_fenqi");
                     data.put("orderId", order.getOrder_id());
-                    WDUT.commitEvent(buildTrace(map));
+                    WDUT.commitEvent(buildTrace(data));
                     break;
                 }
             }

@@ -1,6 +1,6 @@
 package com.jalnelix.android.wdb.order;
 
-import android.support.annotation.Keep;
+import androidx.annotation.Keep;
 
 import com.jalnelix.android.messager.core.Subscriber;
 import com.jalnelix.android.messager.core.WDMessage;
@@ -13,11 +13,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import order.adapter.CommodityCouponHandler;
-import order.adapter.ShopCommoditySubscriber;
-import order.subscriber.CouponCardSubscriber;
-import order.subscriber.NegativeCommoditySubscriber;
-import order.subscriber.OrderCommoditySubscriber;
+import order.adapter.EmptyResultCardAdapter;
+import order.card.ConfirmOrderAdapter;
+import order.card.MergeOrderAdapter;
 
 /**
  * topic - subscriber bundle
@@ -35,29 +33,29 @@ public class MessagerBundleSubscriberCenter {
     //batch creation
 
     put("event_commodity_negative",
-        Subscriber.create(NegativeCommoditySubscriber.class)
+        Subscriber.create(order.card.OrderCardAdapter.class)
             .setMethodSubscriber("removeNegativeCommodity", new Class[] { WDMessage.class },
                 "event_commodity_negative", ThreadMode.POST));
 
     // Several classes can share a topic. Each put appends to that topic's list, so all five
     // receive "event_commodity_negative" in the order listed.
     put("event_commodity_negative",
-        Subscriber.create(CouponCardSubscriber.class).setMethodSubscriber("removeNegativeCommodity",
+        Subscriber.create(MergeOrderAdapter.class).setMethodSubscriber("removeNegativeCommodity",
             new Class[] { WDMessage.class }, "event_commodity_negative",
             ThreadMode.POST));
 
     put("event_commodity_negative",
-        Subscriber.create(OrderCommoditySubscriber.class).setMethodSubscriber(
+        Subscriber.create(ConfirmOrderAdapter.class).setMethodSubscriber(
             "removeNegativeCommodity", new Class[] { WDMessage.class }, "event_commodity_negative",
             ThreadMode.POST));
 
     put("event_commodity_negative",
-        Subscriber.create(CommodityCouponHandler.class).setMethodSubscriber(
+        Subscriber.create(order.adapter.OrderCardAdapter.class).setMethodSubscriber(
             "removeNegativeCommodity", new Class[] { WDMessage.class },
             "event_commodity_negative", ThreadMode.POST));
 
     put("event_commodity_negative",
-        Subscriber.create(ShopCommoditySubscriber.class)
+        Subscriber.create(EmptyResultCardAdapter.class)
             .setMethodSubscriber("removeNegativeCommodity", new Class[] { WDMessage.class },
                 "event_commodity_negative", ThreadMode.POST));
 
@@ -88,27 +86,27 @@ public class MessagerBundleSubscriberCenter {
             "order_refresh", ThreadMode.POST));
 
     put("coupon_card_update",
-        Subscriber.create(NegativeCommoditySubscriber.class).setMethodSubscriber("updateCouponCard",
+        Subscriber.create(order.card.OrderCardAdapter.class).setMethodSubscriber("updateCouponCard",
             new Class[] { WDMessage.class }, "coupon_card_update",
             ThreadMode.POST));
 
     put("coupon_card_update",
-        Subscriber.create(CouponCardSubscriber.class).setMethodSubscriber(
+        Subscriber.create(MergeOrderAdapter.class).setMethodSubscriber(
             "updateCouponCard", new Class[] { WDMessage.class }, "coupon_card_update",
             ThreadMode.POST));
 
     put("coupon_card_update",
-        Subscriber.create(OrderCommoditySubscriber.class).setMethodSubscriber("updateCouponCard",
+        Subscriber.create(ConfirmOrderAdapter.class).setMethodSubscriber("updateCouponCard",
             new Class[] { WDMessage.class }, "coupon_card_update",
             ThreadMode.POST));
 
     put("coupon_card_update",
-        Subscriber.create(CommodityCouponHandler.class).setMethodSubscriber("updateCouponCard",
+        Subscriber.create(order.adapter.OrderCardAdapter.class).setMethodSubscriber("updateCouponCard",
             new Class[] { WDMessage.class }, "coupon_card_update",
             ThreadMode.POST));
 
     put("coupon_card_update",
-        Subscriber.create(ShopCommoditySubscriber.class).setMethodSubscriber("updateCouponCard",
+        Subscriber.create(EmptyResultCardAdapter.class).setMethodSubscriber("updateCouponCard",
             new Class[] { WDMessage.class }, "coupon_card_update",
             ThreadMode.POST));
   }

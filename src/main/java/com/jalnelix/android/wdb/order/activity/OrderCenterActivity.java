@@ -311,7 +311,8 @@ public class OrderCenterActivity extends DefaultActivity implements EmergencyTip
                 badgeView.setTitle(mViewPagerAdapter.getPageTitle(i));
                 if (counts != null && i != 0) {
                     String key = i + "";
-                    ((BadgeView) tab.getCustomView()).setCount(counts.get(key));
+                    Integer count = counts.get(key);
+                    badgeView.setCount(count == null ? 0 : count);
                 }
 
                 tab.setCustomView(badgeView);

@@ -245,7 +245,7 @@ public class OrderDetailActivity extends DefaultActivity implements
      * 获取订单详情页的运营位数据
      */
     private void getWeexData() {
-        TransformerBehaviorInZhugeRequest request = TransformerBehaviorInZhugeRequest.create(getParams(), new String[]{ORDER_DETAIL_CYBERTRON_SPACE});
+        TransformerBehaviorInZhugeRequest request = TransformerBehaviorInZhugeRequest.create(mParams, new String[]{ORDER_DETAIL_CYBERTRON_SPACE});
         PoseidonService service = (PoseidonService) ThorManager.getInstance().getService(PoseidonService.class);
         service.getBehaviorTransformersInfoInZunGe(request, new ThorCallback<TransformerBehaviorResp>() {
             public void onSuccess(ThorStatus thorStatus, TransformerBehaviorResp transformerBehaviorResp) {

@@ -280,11 +280,10 @@ public class SearchOrderResultActivity extends DefaultActivity implements OnRefr
      * 搜索localindex订单
      */
     private void searchOrders(int mode) {
+        // loadData has already moved pageNo to the page asked for.
         if (mode == MODE_REFRESH) {
             pageNo = 1;
             recyclerView.getAdapter().removeFooterView(footerView);
-        } else {
-            pageNo++;
         }
 
         BuyerSearchOrderRequest searchRequest = new BuyerSearchOrderRequest();
@@ -342,9 +341,9 @@ public class SearchOrderResultActivity extends DefaultActivity implements OnRefr
                     loadRecommendations(MODE_REFRESH);
                 } else {
                     if (mode == MODE_REFRESH) {
-                        adapter.resetData(orderList);
+                        adapter.replaceCards(orderList);
                     } else {
-                        adapter.appendData(orderList);
+                        adapter.appendCards(orderList);
                     }
 
                     if (orderList.size() < pageSize) {
@@ -417,7 +416,7 @@ public class SearchOrderResultActivity extends DefaultActivity implements OnRefr
                         }
                         // Items the holder factory cannot render are dropped before they are
                         // appended.
-                        adapter.appendData(recommendHolderFactory.filterUnknownItem(recommendDatas));
+                        adapter.appendCards(recommendHolderFactory.filterUnknownItem(recommendDatas));
                     } else {
                         //这里进行无更多模式的封装
                         //暂停自动加载

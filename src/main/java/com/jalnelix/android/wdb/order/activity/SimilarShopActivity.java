@@ -219,8 +219,8 @@ public class SimilarShopActivity extends DefaultActivity implements WDLoadingLay
         request.shopId = shopId;
         OrderService.getService().getSimilarShopList(request, new ThorLifecycleCallback<SimilarShopListResponse>(this) {
             @Override
-            public void onSuccessWithLifecycle(ThorStatus status, Object data) {
-                handleResponse(status, (SimilarShopListResponse) data);
+            public void onSuccessWithLifecycle(ThorStatus status, SimilarShopListResponse data) {
+                handleResponse(status, data);
             }
 
             @Override
@@ -239,8 +239,10 @@ public class SimilarShopActivity extends DefaultActivity implements WDLoadingLay
             public void handleResponse(ThorStatus status, SimilarShopListResponse response) {
                 // The header and title are bound only from a first-page response. Later pages
                 // touch just the list.
-                if (refresh) {
+                if (refresh && response != null) {
                     bindHeader(response);
+                }
+                if (refresh) {
                     loadingLayout.showNormal();
                 }
                 recyclerView.onRefreshComplete();
@@ -478,7 +480,7 @@ public class SimilarShopActivity extends DefaultActivity implements WDLoadingLay
             // The repurchase figure is server-formatted text and is shown as given.
             if (!TextUtils.isEmpty(shopInfo.reBuyRatePercent)) {
                 reBuyLabel.setVisibility(View.VISIBLE);
-                collectLabel.setVisibility(View.VISIBLE);
+                reBuyRate.setVisibility(View.VISIBLE);
                 reBuyRate.setText(shopInfo.reBuyRatePercent);
             } else {
                 reBuyLabel.setVisibility(View.GONE);

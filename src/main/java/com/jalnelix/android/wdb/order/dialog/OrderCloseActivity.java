@@ -83,8 +83,8 @@ public class OrderCloseActivity extends DefaultActivity {
                 @Override
                 public void onClick(View v) {
                     if (callback != null) {
-                        // The same code is passed as both arguments.
-                        callback.onItemsSelected(item.getCode(), item.getCode());
+                        // The code is the reason sent to the server; the text is the reason shown.
+                        callback.onItemsSelected(item.getCode(), item.getMessage());
                     }
                     finish();
                 }

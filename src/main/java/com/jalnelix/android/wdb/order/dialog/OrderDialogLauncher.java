@@ -20,7 +20,7 @@ public class OrderDialogLauncher {
         if (context == null || items == null) {
             return;
         }
-        OrderCloseActivity.start4(context, items, selectCallback);
+        OrderCloseActivity.start(context, items, selectCallback);
     }
 
     public static void startMergePay(Context context, BuyerPayUrlResponse response, List<String> selectedIds, PayCallback callback) {
@@ -28,7 +28,7 @@ public class OrderDialogLauncher {
         if (context == null) {
             return;
         }
-        OrderMergePayActivity.start5(context, response, selectedIds, callback);
+        OrderMergePayActivity.start(context, response, selectedIds, callback);
     }
 
 

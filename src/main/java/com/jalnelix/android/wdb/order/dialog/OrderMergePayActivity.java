@@ -99,7 +99,7 @@ public class OrderMergePayActivity extends DefaultActivity {
     private void bindBottomButton() {
         // The label follows isMergerSuccess. Only the success case gives the button an action, so
         // otherwise a tap does nothing and the sheet stays open.
-        if (payResponse.isMergerSuccess()) {
+        if (payResponse != null && payResponse.isMergerSuccess()) {
             bottomView.setText("付款");
         } else {
             bottomView.setText("知道了");

@@ -53,7 +53,7 @@ public class QRUserInfoDialogFragment extends BaseDialogFragment {
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                QRUserInfoDialogFragment.this.close();
+                QRUserInfoDialogFragment.this.dismissDialog();
             }
         });
         // setUserInfos must be called before the view is created. With no list or an empty one,
@@ -62,7 +62,7 @@ public class QRUserInfoDialogFragment extends BaseDialogFragment {
             dismiss();
             return;
         }
-        adapter.setCustomInfos(userInfos);
+        adapter.setInfos(userInfos);
         adapter.notifyDataSetChanged();
     }
 

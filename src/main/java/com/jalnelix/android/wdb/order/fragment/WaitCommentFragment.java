@@ -57,6 +57,8 @@ public class WaitCommentFragment extends BaseOrderFragment {
 	
 	@Override
 	protected View inflaterView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+		// The base creates the list first: the adapter is built with the recycler view.
+		View view = super.inflaterView(inflater, container, savedInstanceState);
 		getAdapter().setEmptyListener(new OrderCardAdapter.EmptyStateListener() {
 			@Override
 			public void onNoOrders() {
@@ -75,7 +77,7 @@ public class WaitCommentFragment extends BaseOrderFragment {
 				}
 			}
 		});
-		return super.inflaterView(inflater, container, savedInstanceState);
+		return view;
 	}
 	
 	@Override
@@ -141,7 +143,7 @@ public class WaitCommentFragment extends BaseOrderFragment {
 						}
 						// Recommendations are requested only after the order result arrives, in
 						// both the data and the empty branch.
-						loadRecommendItems(refreshMode);
+						loadRecommendPage(refreshMode);
 					} else {
 						// Load-more results go straight into the adapter. cardList is only used
 						// for the refresh rebuild.
@@ -153,7 +155,7 @@ public class WaitCommentFragment extends BaseOrderFragment {
 				} else {//数据为空
 					if (loadType == refreshMode) {
 						addEmptyCard();
-						loadRecommendItems(refreshMode);
+						loadRecommendPage(refreshMode);
 					} else {
 						removeLoadMoreItem();
 					}
@@ -165,11 +167,15 @@ public class WaitCommentFragment extends BaseOrderFragment {
 			
 			@Override
 			public void onFailureWithLifecycle(ThorException e) {
+				// On a refresh the recommendation page is never requested, so it is counted as
+				// finished here; a failed load-more page is asked for again.
 				if (loadType == refreshMode) {
 					loadFailed = true;
+					finishedRequests++;
 					loadingLayout.showRetry();
 					recyclerView.onRefreshComplete();
 				} else {
+					pageNo--;
 					recyclerView.onAutoLoadingFinish();
 					AppUtil2.showToast(getContext(), e.getDescription());
 				}

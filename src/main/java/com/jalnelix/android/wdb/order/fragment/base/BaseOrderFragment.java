@@ -103,7 +103,7 @@ public abstract class BaseOrderFragment extends BaseLazyLoadFragment implements 
     private String statusOrderId;
     protected OpenPushResponse openPushItem = createOpenPushItem();
     protected CommodityItem loadMoreItem = new CommodityItem();
-    protected List<? super CommodityItem> cardList;
+    protected List<CommodityItem> cardList;
     protected List<OrderRecommendItemModel> recommendItems;
     private RecommendItemListModel recommendCard;
     /**
@@ -437,8 +437,8 @@ public abstract class BaseOrderFragment extends BaseLazyLoadFragment implements 
         RecycleService recycleService = ThorManager.getInstance().getService(RecycleService.class);
         recycleService.resellShow(param, new ThorLifecycleCallback<ResellShowResponse>(this) {
             @Override
-            public void onSuccessWithLifecycle(ThorStatus thorStatus, Object o) {
-                handleResellShow(thorStatus, (ResellShowResponse) o);
+            public void onSuccessWithLifecycle(ThorStatus thorStatus, ResellShowResponse o) {
+                handleResellShow(thorStatus, o);
             }
 
             public void handleResellShow(ThorStatus thorStatus, ResellShowResponse resellShowResponse) {
@@ -490,8 +490,8 @@ public abstract class BaseOrderFragment extends BaseLazyLoadFragment implements 
         recommendHead.setSource("wd_order_top_glike");
         OrderService.getService().getRecommendShopList(recommendHead, new ThorLifecycleCallback<RecommendShopListResponse>(this) {
             @Override
-            public void onSuccessWithLifecycle(ThorStatus thorStatus, Object o) {
-                handleRecommendShops(thorStatus, (RecommendShopListResponse) o);
+            public void onSuccessWithLifecycle(ThorStatus thorStatus, RecommendShopListResponse o) {
+                handleRecommendShops(thorStatus, o);
             }
 
             @Override
@@ -603,8 +603,8 @@ public abstract class BaseOrderFragment extends BaseLazyLoadFragment implements 
         fillItemParams(param);
         OrderService.getService().guessYouLikeNewest(param, new ThorLifecycleCallback<RecommendResp>(this) {
             @Override
-            public void onSuccessWithLifecycle(ThorStatus thorStatus, Object o) {
-                handleRecommendPage(thorStatus, (RecommendResp) o);
+            public void onSuccessWithLifecycle(ThorStatus thorStatus, RecommendResp o) {
+                handleRecommendPage(thorStatus, o);
             }
 
             public void handleRecommendPage(ThorStatus thorStatus, RecommendResp recommendResp) {
@@ -628,7 +628,7 @@ public abstract class BaseOrderFragment extends BaseLazyLoadFragment implements 
                         // These are static fields on the holder, so the latest refresh in any tab
                         // sets them for all.
                         StaggeredRecommendV1ViewHolder.showSimilarRecommendLimitTime = recommendResp.showSimilarItemsTime;
-                        StaggeredRecommendV1ViewHolder.showSimilarRecommendMaxLimitTime = recommendResp.showSimilarItemsTime;
+                        StaggeredRecommendV1ViewHolder.showSimilarRecommendMaxLimitTime = recommendResp.showSimilarMaxTime;
                     } else {
                         getAdapter().appendCards(items);
                     }
@@ -648,6 +648,10 @@ public abstract class BaseOrderFragment extends BaseLazyLoadFragment implements 
             public void onFailureWithLifecycle(ThorException e) {
                 recyclerView.onAutoLoadingFinish();
                 recyclerView.onRefreshComplete();
+                // The failed page is asked for again by the next load-more.
+                if (loadingType != refreshMode) {
+                    recommendPage--;
+                }
                 // The footer is detached first because a view can have only one parent.
                 if (footerView.getParent() != null)
                     ((ViewGroup) footerView.getParent()).removeView(footerView);
@@ -804,8 +808,8 @@ public abstract class BaseOrderFragment extends BaseLazyLoadFragment implements 
         }
         OrderService.getService().getBuyerOrder(param, new ThorLifecycleCallback<BuyerOrderWithFlagResponse>(this) {
             @Override
-            public void onSuccessWithLifecycle(ThorStatus thorStatus, Object o) {
-                handleBuyerOrders(thorStatus, (BuyerOrderWithFlagResponse) o);
+            public void onSuccessWithLifecycle(ThorStatus thorStatus, BuyerOrderWithFlagResponse o) {
+                handleBuyerOrders(thorStatus, o);
             }
 
             public void handleBuyerOrders(ThorStatus thorStatus, BuyerOrderWithFlagResponse responseWithFlag) {
@@ -850,13 +854,16 @@ public abstract class BaseOrderFragment extends BaseLazyLoadFragment implements 
 
             @Override
             public void onFailureWithLifecycle(ThorException e) {
-                // A refresh failure sets loadFailed, so checkLoadComplete ends with retry. A
-                // load-more failure only shows the error text.
+                // A refresh failure sets loadFailed, so checkLoadComplete ends with retry. The
+                // recommendation page is then never requested, so it is counted as finished here.
+                // A load-more failure only shows the error text, and the page is asked for again.
                 if (loadingType == refreshMode) {
                     loadFailed = true;
+                    finishedRequests++;
                     loadingLayout.showRetry();
                     recyclerView.onRefreshComplete();
                 } else {
+                    pageNo--;
                     recyclerView.onAutoLoadingFinish();
                     AppUtil2.showToast(getContext(), e.getDescription());
                 }

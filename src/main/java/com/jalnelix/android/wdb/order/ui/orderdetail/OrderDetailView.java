@@ -742,7 +742,7 @@ public class OrderDetailView extends FrameLayout {
                     @Override
                     public void onClick(View v) {
                         QRUserInfoDialogFragment fragment = new QRUserInfoDialogFragment();
-                        fragment.setCustomInfos(model.newCustomInfos);
+                        fragment.setUserInfos(model.newCustomInfos);
                         Context context = v.getContext();
                         QRUserInfoDialogFragment.showFragment(fragment, context);
                     }
