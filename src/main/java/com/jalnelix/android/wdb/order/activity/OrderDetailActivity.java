@@ -218,8 +218,8 @@ public class OrderDetailActivity extends DefaultActivity implements
             periodNum = Integer.valueOf((String) mParams.get("periodNum"));
             periodQuantity = Integer.valueOf((String) mParams.get("periodQuantity"));
         } catch (Exception ex) {}
-        // This holds every id from the "_"-separated itemIds parameter, in order. For example,
-        // "a_b_c" gives [a, b, c]. An empty parameter gives an empty list.
+        // This holds the last ten ids from the "_"-separated itemIds parameter, in order. For
+        // example, "a_b_c" gives [a, b, c]. An empty parameter gives an empty list.
         lastItemIds = getLastTenGoodsId((String) mParams.get("itemIds"));
         // Without either id there is nothing to load. The screen closes before any view is looked
         // up.
@@ -555,7 +555,7 @@ public class OrderDetailActivity extends DefaultActivity implements
         // remove entries.
         String[] idArr = ids.split("_");
         List<String> idList = Arrays.asList(idArr);
-        return idList;
+        return idList.subList(Math.max(0, idList.size() - 10), idList.size());
     }
 
     private void getOrderDetailData() {

@@ -171,6 +171,7 @@ public class OrderDetailView extends FrameLayout {
     private LinearLayout ticketQrLayout;
     private ImageView leftNextQrImage;
     private ViewPager2 qrCodeViewPager;
+    private ViewPager2.OnPageChangeCallback qrPageChangeCallback;
     private ImageView rightNextQrImage;
     private LinearLayout priceDetailLayout;
     private LinearLayout buyerMessageLayout;//买家留言模块
@@ -456,8 +457,11 @@ public class OrderDetailView extends FrameLayout {
             qrCodeViewPager.setAdapter(qrCodeAdapter);
             qrCodeAdapter.setQrCodeDetails(qrCodeDetails);
             // All per-page UI (arrows, counter, ticket list, saved-image content) is rebuilt here
-            // on each page change, not in the adapter.
-            qrCodeViewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
+            // on each page change, not in the adapter. The callback of an earlier setData goes.
+            if (qrPageChangeCallback != null) {
+                qrCodeViewPager.unregisterOnPageChangeCallback(qrPageChangeCallback);
+            }
+            qrPageChangeCallback = new ViewPager2.OnPageChangeCallback() {
                 @Override
                 public void onPageSelected(int position) {
                     super.onPageSelected(position);
@@ -549,7 +553,8 @@ public class OrderDetailView extends FrameLayout {
                     // so "save" captures the current code.
                     setSaveQrInfo(ecodeInfo.qrCodeDetails.get(position));
                 }
-            });
+            };
+            qrCodeViewPager.registerOnPageChangeCallback(qrPageChangeCallback);
             // With one page or none there is nowhere to swipe, so the arrows are hidden and
             // swiping is turned off.
             if (ecodeInfo.qrCodeDetails.size() <= 1) {
@@ -714,8 +719,9 @@ public class OrderDetailView extends FrameLayout {
                 int dp30 = DensityUtil.dip2px(getContext(), 30f);
                 customInfoParams.setMargins(dp30, dp9, 0, 0);
             }
-            // Rows are appended to customInfoLayout and every row shares customInfoParams (30dp
-            // left, 9dp top margin).
+            // The rows of an earlier setData are removed first; every row shares customInfoParams
+            // (30dp left, 9dp top margin).
+            customInfoLayout.removeAllViews();
             for (int i = 0; i < newCustomInfo.customInfos.size(); i++) {
                 CustomInfos customInfo = newCustomInfo.customInfos.get(i);
                 TextView textView = new TextView(getContext());
@@ -1560,7 +1566,7 @@ public class OrderDetailView extends FrameLayout {
             });
             logisticsArrowImage.setVisibility(VISIBLE);
         } else {
-            normalLogisticsLayout.setOnClickListener(null);
+            logisticsMessageLayout.setOnClickListener(null);
             logisticsArrowImage.setVisibility(View.INVISIBLE);
         }
         if (model != null) {
@@ -1613,6 +1619,7 @@ public class OrderDetailView extends FrameLayout {
             remainingTimeText.setVisibility(VISIBLE);
             remainingTimeText.setText(model.periodInfo.periodExpectDeliveryTime);
         } else if (!TextUtils.isEmpty(desc)) {
+            remainingTimeText.setVisibility(VISIBLE);
             remainingTimeText.setText(desc);
         } else {
             remainingTimeText.setVisibility(GONE);
