@@ -19,6 +19,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -31,6 +32,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.jalnelix.android.lib.ut.WDUT;
 import com.jalnelix.android.messager.WDMessager;
 import com.jalnelix.android.wdb.business.common.emergencytip.thor.response.RootEmergencyTip;
+import com.jalnelix.android.wdb.business.ui.origin.CommonDialog;
 import com.jalnelix.android.wdb.order.R;
 import com.jalnelix.android.wdb.order.TestStore;
 import com.jalnelix.android.wdb.order.activity.OrderDetailActivity;
@@ -426,8 +428,7 @@ public class OrderDetailActivityTest {
         click(activity, R.id.iv_emergency_close);
         assertEquals(View.GONE, activity.findViewById(R.id.emergency_tip_content).getVisibility());
 
-        androidx.fragment.app.DialogFragment alert = (androidx.fragment.app.DialogFragment) fragment(activity,
-                com.jalnelix.android.wdb.business.ui.origin.CommonDialog.class);
+        DialogFragment alert = (DialogFragment) fragment(activity, CommonDialog.class);
         assertNotNull(alert);
         assertNotNull(withText(alert.getView(), "优惠券即将过期"));
         assertTrue(withText(alert.getView(), "去使用").performClick());
@@ -494,5 +495,31 @@ public class OrderDetailActivityTest {
         assertNull("no tracking link any more", nextUrl());
         click(activity, R.id.right_next_qr);
         assertEquals("核销码（2/2）", text(activity, R.id.tv_ticket_num));
+    }
+
+    @Test
+    public void logisticsFollowTheExpressTypeAndAPresaleBillShowsItsStages() {
+        setDetail("{'logisticsInfo':{'expressType':3,'expressName':'顺丰','expressNo':'SF1','distributor':{'name':'李四','phone':'139'}},"
+                + "'preOrderBill':{'currentStage':2,'priceStage':[{'stage':1,'stageName':'阶段1：定金','stageAmount':{'name':'定金','amount':'¥10'}},"
+                + "{'stage':2,'stageName':'阶段2：尾款','expireTimeMsg':'12-31前支付','price':[{'name':'尾款','amount':'¥90'}]}]}}");
+        OrderDetailActivity activity = start("orderId=30001");
+        assertEquals("快递公司：顺丰", text(activity, R.id.tv_custom_logistics_name));
+        assertEquals("订单编号：SF1", text(activity, R.id.tv_custom_logistics_number));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_custom_logistics_tip).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.ll_normal_logistics).getVisibility());
+        click(activity, R.id.ll_custom_distributor);
+        assertEquals("tel:139", nextUrl());
+        View bill = activity.findViewById(R.id.ll_price_detail);
+        assertEquals(2, ((ViewGroup) bill).getChildCount());
+        TextView current = (TextView) withText(bill, "阶段2：尾款");
+        assertEquals(0xFFFF4444, current.getCurrentTextColor());
+        assertNotNull(withText(bill, "12-31前支付"));
+        assertNotNull(withText(bill, "¥10"));
+
+        order.getJSONObject("detail").put("logisticsInfo", json("{'expressType':0}"));
+        store.install();
+        WDMessager.getInstance().post("order_refresh");
+        comeBack();
+        assertEquals(View.GONE, activity.findViewById(R.id.logistics_message_ll).getVisibility());
     }
 }
