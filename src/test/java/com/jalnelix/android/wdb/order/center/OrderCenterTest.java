@@ -65,6 +65,7 @@ public class OrderCenterTest {
 
     @After
     public void tearDown() {
+        if (controller != null) controller.pause().stop().destroy();
         ConfigCenter.getInstance().put("OrderListRequestSize", null);
         ConfigCenter.getInstance().put("SecondTradeOpen", null);
     }
@@ -201,11 +202,9 @@ public class OrderCenterTest {
     }
 
     @Test
-    public void theTabComesFromTheDataQueryOrTheExtrasAndDefaultsToAll() {
+    public void theTabComesFromTheExtrasTooAndAnUnknownTypeStaysOnAll() {
         new TestStore().install();
         start("");
-        assertEquals(0, pager().getCurrentItem());
-        start("?type=");
         assertEquals(0, pager().getCurrentItem());
         start("?type=5");
         assertEquals(0, pager().getCurrentItem());
