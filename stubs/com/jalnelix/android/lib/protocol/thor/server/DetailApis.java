@@ -23,7 +23,6 @@ class DetailApis {
         server.register("tradeview", "buyer.getOrderDetailForApp", "1.0", DetailApis::orderDetail);
         server.register("medusa", "togetherBuy.floatLayer", "1.0", DetailApis::togetherBuyFloat);
         server.register("poseidon", "zhuge.behaviorTransformers", "1.0", DetailApis::transformers);
-        server.register("warlock", "recommend.guessULike", "1.7", DetailApis::guessYouLike);
     }
 
     private static JSONObject findOrder(OrderStore store, String orderId, String encodeId) {
@@ -128,19 +127,5 @@ class DetailApis {
         JSONObject answer = new JSONObject();
         answer.put("data", data);
         return answer;
-    }
-
-    /** One page (from 1, "limit" items) of the catalogue, leaving out the items asked about. */
-    private static Object guessYouLike(OrderStore store, JSONObject request) {
-        JSONArray asked = request.getJSONArray("itemIds");
-        List<Object> items = new ArrayList<>();
-        for (Object o : store.list("catalogue")) {
-            if (asked == null || !asked.contains(((JSONObject) o).getString("itemId"))) {
-                items.add(o);
-            }
-        }
-        JSONObject page = OrderListApis.page(items, request.getIntValue("page"), request.getIntValue("limit"), "items");
-        page.remove("lastPage");
-        return page;
     }
 }

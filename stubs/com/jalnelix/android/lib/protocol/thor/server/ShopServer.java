@@ -22,6 +22,7 @@ public class ShopServer {
     private ShopServer() {
         OrderListApis.register(this);
         DetailApis.register(this);
+        OrderCenterApis.register(this);
     }
 
     public static ShopServer getInstance() {
