@@ -22,6 +22,7 @@ public class ShopServer {
     private ShopServer() {
         OrderListApis.register(this);
         SearchApis.register(this);
+        SimilarShopApis.register(this);
     }
 
     public static ShopServer getInstance() {

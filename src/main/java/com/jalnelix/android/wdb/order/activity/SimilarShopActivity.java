@@ -245,6 +245,7 @@ public class SimilarShopActivity extends DefaultActivity implements WDLoadingLay
                 if (refresh) {
                     loadingLayout.showNormal();
                 }
+                recyclerView.onAutoLoadingFinish();
                 recyclerView.onRefreshComplete();
                 if (response != null && !CollectionUtil.isEmpty(response.similarShopList)) {
                     if (refresh) {

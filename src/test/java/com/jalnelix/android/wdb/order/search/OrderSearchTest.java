@@ -54,16 +54,14 @@ public class OrderSearchTest {
         return start(SearchOrderResultActivity.class, intent.setClassName("com.jalnelix.android.wdb.order", SearchOrderResultActivity.class.getName()));
     }
 
-    /** Scrolls the list to the position and lays the screen out (480 x 800 px). */
-    static void scrollTo(Activity activity, WdRecyclerView list, int position) {
+    /** Scrolls the list to the position; the screen is laid out on the main looper. */
+    public static void scrollTo(Activity activity, WdRecyclerView list, int position) {
         list.getContentView().scrollToPosition(position);
-        View decor = activity.getWindow().getDecorView();
-        decor.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        decor.layout(0, 0, 480, 800);
+        TestStore.idle();
     }
 
     /** Lays the screen out, then drags the list up from its end, as a finger pulling for more. */
-    static void pullUp(Activity activity, WdRecyclerView list) {
+    public static void pullUp(Activity activity, WdRecyclerView list) {
         scrollTo(activity, list, list.getAdapter().getItemCount() - 1);
         assertFalse(list.getContentView().canScrollVertically(1));
         float x = list.getWidth() / 2f, y = list.getHeight() - 10f;
@@ -138,7 +136,7 @@ public class OrderSearchTest {
         store.data.put("catalogue", items);
     }
 
-    static List<String> shownTexts(View view) {
+    public static List<String> shownTexts(View view) {
         List<String> texts = new ArrayList<>();
         if (view instanceof TextView && view.isShown()) texts.add(((TextView) view).getText().toString());
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
@@ -206,7 +204,7 @@ public class OrderSearchTest {
         assertTrue(shownTexts(list).contains("~ 没有更多了 ~"));
     }
 
-    static View find(View view, String text) {
+    public static View find(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
             View found = find(((ViewGroup) view).getChildAt(i), text);
