@@ -23,6 +23,8 @@ public class ShopServer {
         OrderListApis.register(this);
         DetailApis.register(this);
         OrderCenterApis.register(this);
+        SearchApis.register(this);
+        SimilarShopApis.register(this);
     }
 
     public static ShopServer getInstance() {
