@@ -21,6 +21,7 @@ public class ShopServer {
 
     private ShopServer() {
         OrderListApis.register(this);
+        OrderActionApis.register(this);
     }
 
     public static ShopServer getInstance() {
