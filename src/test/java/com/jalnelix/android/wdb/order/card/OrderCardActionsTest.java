@@ -9,18 +9,37 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
+
+import androidx.fragment.app.DialogFragment;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.google.android.material.tabs.TabLayout;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+import com.jalnelix.android.lib.protocol.thor.server.OrderStore;
 import com.jalnelix.android.lib.ut.WDUT;
+import com.jalnelix.android.wdb.business.ui.ProcessDialog;
 import com.jalnelix.android.wdb.order.R;
 import com.jalnelix.android.wdb.order.TestStore;
 import com.jalnelix.android.wdb.order.activity.OrderCenterActivity;
+import com.jalnelix.android.wdb.order.activity.OrderDetailActivity;
+import com.jalnelix.android.wdb.order.dialog.AllCommodityDialogSellOut;
 import com.jalnelix.android.wdb.order.dialog.OrderCloseActivity;
+import com.jalnelix.android.wdb.order.dialog.PartlyCommoditySellOutDialog;
+import com.jalnelix.android.wdb.order.dialog.PickUpQRCodeDialogFragment;
+import com.jalnelix.android.wdb.order.dialog.TipDescDialogFragment;
+import com.jalnelix.android.wdb.order.dialog.OrderMergePayActivity;
 import com.jalnelix.android.wdb.order.fragment.AllOrderFragment;
 import com.jalnelix.android.wdb.order.fragment.WaitDeliveryFragment;
 import com.jalnelix.android.wdb.order.fragment.WaitPaymentFragment;
@@ -32,6 +51,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 import java.util.Map;
@@ -228,5 +248,294 @@ public class OrderCardActionsTest {
         confirm(activity);
         assertEquals("订单删除失败~", toast());
         assertEquals(List.of("2"), orderIds(all));
+    }
+
+    private static String cashier(String ids) {
+        return "weidianbuyer://wdb/pay?url=" + Uri.encode("https://cashier.shop.example/pay?order_ids=" + ids);
+    }
+
+    private static OrderMergePayActivity mergeSheet() {
+        Intent intent = started();
+        assertEquals(OrderMergePayActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(OrderMergePayActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void payButtonsOpenTheCashierAndLeaveTheOrderUnpaid() {
+        button(store.addOrder("1", 1, "甲店", "杯子"), 2, "付款");
+        button(store.addOrder("2", 1, "乙店", "杯子"), 19, "分期付款");
+        button(store.addOrder("3", 1, "丙店", "杯子"), 25, "去支付");
+        store.install();
+        AllOrderFragment all = tab(open(0), AllOrderFragment.class);
+
+        press(all, "甲店", "付款");
+        assertEquals(cashier("1"), started().getDataString());
+        press(all, "乙店", "分期付款");
+        assertEquals(cashier("2&installment=1"), started().getDataString());
+        press(all, "丙店", "去支付");
+        assertEquals(cashier("3&type=7"), started().getDataString());
+        for (String id : List.of("1", "2", "3")) {
+            assertEquals(1, stored(id).getIntValue("status"));
+        }
+    }
+
+    @Test
+    public void ordersPaidTogetherOpenTheMergeSheetWhosePayAsksForAll() {
+        JSONObject first = store.addOrder("1", 1, "甲店", "杯子");
+        button(first, 2, "付款");
+        first.put("mergeGroup", "g");
+        store.addOrder("2", 1, "乙店", "碗").put("mergeGroup", "g");
+        JSONObject blocked = store.addOrder("3", 1, "丙店", "茶叶");
+        button(blocked, 2, "付款");
+        blocked.put("mergeGroup", "h");
+        store.addOrder("4", 1, "丁店", "毛巾").put("mergeGroup", "h");
+        store.orders().getJSONObject(3).put("pay_error", "商品已下架");
+        store.install();
+        AllOrderFragment all = tab(open(0), AllOrderFragment.class);
+
+        press(all, "甲店", "付款");
+        OrderMergePayActivity sheet = mergeSheet();
+        View content = sheet.findViewById(R.id.layout_content);
+        text(content, "以下订单需一起付款");
+        text(content, "甲店");
+        text(content, "乙店");
+        tap(content.findViewById(R.id.tv_bottom));
+        assertEquals(cashier("1,2"), started().getDataString());
+        assertTrue(sheet.isFinishing());
+
+        press(all, "丙店", "付款");
+        sheet = mergeSheet();
+        content = sheet.findViewById(R.id.layout_content);
+        text(content, "订单无法支付");
+        text(content, "商品已下架");
+        tap(content, "知道了");
+        assertFalse(sheet.isFinishing());
+        assertNull(started());
+    }
+
+    @Test
+    public void tickedUnpaidOrdersShowTheMergeBarWhichPaysThem() {
+        for (String id : List.of("1", "2", "3", "4")) {
+            store.addOrder(id, 1, "店" + id, "杯子").put("can_merge_order", id.equals("3") ? 0 : 1);
+        }
+        store.orders().getJSONObject(3).putAll(JSON.parseObject("{\"pay_error\":\"订单已过期\",\"im_id\":\"u4\"}"));
+        store.install();
+        OrderCenterActivity activity = open(1);
+        WaitPaymentFragment unpaid = tab(activity, WaitPaymentFragment.class);
+        View bar = unpaid.getView().findViewById(R.id.rl_merger_pay);
+        assertEquals(View.GONE, bar.getVisibility());
+        tap(card(unpaid, "店3").findViewById(R.id.iv_select));
+        assertEquals(View.GONE, bar.getVisibility());
+
+        tap(card(unpaid, "店1").findViewById(R.id.iv_select));
+        tap(card(unpaid, "店2").findViewById(R.id.iv_select));
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        tap(bar.findViewById(R.id.tv_merger_pay));
+        assertEquals(cashier("1,2"), started().getDataString());
+        tap(card(unpaid, "店2").findViewById(R.id.iv_select));
+        tap(card(unpaid, "店1").findViewById(R.id.iv_select));
+        assertEquals(View.GONE, bar.getVisibility());
+
+        tap(card(unpaid, "店4").findViewById(R.id.iv_select));
+        tap(bar.findViewById(R.id.tv_merger_pay));
+        assertEquals("订单已过期", confirm(activity));
+        Uri chat = started().getData();
+        assertEquals("u4", chat.getQueryParameter("key_to_userid"));
+        assertEquals("4", chat.getQueryParameter("message_source_id"));
+    }
+
+    @Test
+    public void payFailuresShowTheMessageOrOfferTheSellersChat() {
+        JSONObject refused = store.addOrder("1", 1, "甲店", "杯子");
+        button(refused, 2, "付款");
+        refused.put("pay_error", "库存不足，无法支付");
+        refused.put("im_id", "u501");
+        JSONObject merged = store.addOrder("2", 1, "乙店", "碗");
+        button(merged, 2, "付款");
+        merged.put("mergeGroup", "g");
+        store.addOrder("3", 1, "丙店", "杯子").put("mergeGroup", "g");
+        store.install();
+        OrderCenterActivity activity = open(0);
+        AllOrderFragment all = tab(activity, AllOrderFragment.class);
+
+        press(all, "甲店", "付款");
+        assertEquals("库存不足，无法支付", confirm(activity));
+        Uri chat = started().getData();
+        assertEquals("/im_chat", chat.getPath());
+        assertEquals("u501", chat.getQueryParameter("key_to_userid"));
+        assertEquals("1", chat.getQueryParameter("message_source_id"));
+
+        press(all, "乙店", "付款");
+        OrderMergePayActivity sheet = mergeSheet();
+        OrderStore.current().data.put("errors", JSON.parseObject("{\"buyer.pay.cashier.url\":\"支付服务繁忙\"}"));
+        tap(sheet.findViewById(R.id.tv_bottom));
+        assertTrue(sheet.isFinishing());
+        assertEquals("支付服务繁忙", toast());
+        press(all, "甲店", "付款");
+        assertEquals("支付服务繁忙", toast());
+        assertNull(started());
+    }
+
+    /** A done order whose goods are the given item ids (title "商品"+id, one sku each). */
+    private JSONObject goods(String id, String shop, String... items) {
+        JSONObject order = store.addOrder(id, 5, shop, "商品");
+        order.put("sub_orders", new JSONArray());
+        for (String item : items) {
+            order.getJSONArray("sub_orders").add(JSON.parseObject("{\"item_id\":\"" + item + "\",\"item_title\":\"商品" + item
+                    + "\",\"sku_id\":\"s" + item + "\",\"price\":\"5.00\",\"quantity\":2}"));
+        }
+        button(order, 11, "再来一单");
+        return order;
+    }
+
+    @Test
+    public void buyAgainChecksTheGoodsThenAddsWhatIsLeftToTheCart() {
+        goods("1", "甲店", "a");
+        goods("2", "乙店", "b", "c");
+        goods("3", "丙店", "d");
+        goods("4", "丁店", "e");
+        goods("5", "戊店", "f", "g");
+        store.data.put("stock", JSON.parseObject("{\"a\":0,\"b\":0,\"e_se\":1,\"f\":0,\"g\":1}"));
+        store.install();
+        OrderCenterActivity activity = open(0);
+        AllOrderFragment all = tab(activity, AllOrderFragment.class);
+
+        press(all, "甲店", "再来一单");
+        AllCommodityDialogSellOut allSoldOut = dialog(activity, "allCommoditySellOutDialog");
+        tap(allSoldOut.getView().findViewById(R.id.tv_go_shop));
+        assertEquals("weidianbuyer://wdb/shop?shop_id=505", started().getDataString());
+        assertNull(dialog(activity, "allCommoditySellOutDialog"));
+
+        press(all, "乙店", "再来一单");
+        PartlyCommoditySellOutDialog partly = dialog(activity, "oneCommoditySellOutDialog");
+        text(partly.getView(), "商品b");
+        tap(partly.getView().findViewById(R.id.tv_add_cart));
+        assertEquals("weidianbuyer://trade/cart?items=c_sc", started().getDataString());
+        assertNull(dialog(activity, "oneCommoditySellOutDialog"));
+
+        press(all, "丙店", "再来一单");
+        assertEquals("weidianbuyer://trade/cart?items=d_sd", started().getDataString());
+        assertEquals(2, OrderStore.current().data.getJSONArray("cart").size());
+
+        press(all, "丁店", "再来一单");
+        assertEquals("商品库存不足，仅剩1件", toast());
+        press(all, "戊店", "再来一单");
+        tap(dialog(activity, "oneCommoditySellOutDialog").getView().findViewById(R.id.tv_add_cart));
+        assertEquals("商品库存不足，仅剩1件", toast());
+        assertNull(started());
+        OrderStore.current().data.put("errors", JSON.parseObject("{\"multiAddCart\":\"购物车服务繁忙\"}"));
+        press(all, "丙店", "再来一单");
+        assertEquals("购物车服务繁忙", toast());
+        press(all, "乙店", "再来一单");
+        tap(dialog(activity, "oneCommoditySellOutDialog").getView().findViewById(R.id.tv_add_cart));
+        assertEquals("购物车服务繁忙", toast());
+        assertNull(started());
+    }
+
+    @Test
+    public void pageButtonsOpenTheirHostPagesAndTheCardOpensTheDetail() throws Exception {
+        JSONObject chat = store.addOrder("1", 4, "甲店", "杯子");
+        button(chat, 12, "联系卖家").put("ext", JSON.parseObject("{\"uid\":\"u9\"}"));
+        button(chat, 4, "查看物流").put("url", "https://logistics.example/1");
+        button(chat, 7, "评价").put("url", "https://comment.example/1");
+        JSONObject web = store.addOrder("2", 4, "乙店", "杯子");
+        button(web, 12, "找卖家");
+        button(web, 10, "追加评价").put("url", "https://comment.example/2/more");
+        button(web, 20, "售后").put("url", "https://refund.example/2");
+        JSONObject pickUp = store.addOrder("3", 4, "丙店", "杯子");
+        button(pickUp, 16, "一起买");
+        button(pickUp, 33, "自提码").putAll(JSON.parseObject("{\"url\":\"https://pickup.example/3\",\"ext\":"
+                + "{\"pu_code\":\"8123\",\"qr_name\":\"张三\",\"qr_url\":\"https://pickup.example/code/8123\"}}"));
+        pickUp.getJSONArray("sub_orders").getJSONObject(0).put("itemSpec",
+                JSON.parseObject("{\"content\":\"约500g\",\"tips\":[{\"title\":\"称重说明\",\"content\":\"按实际重量计价\"}]}"));
+        store.install();
+        OrderCenterActivity activity = open(0);
+        AllOrderFragment all = tab(activity, AllOrderFragment.class);
+
+        press(all, "甲店", "联系卖家");
+        Uri im = started().getData();
+        assertEquals("/im_chat", im.getPath());
+        assertEquals("u9", im.getQueryParameter("uid"));
+        assertEquals("1", im.getQueryParameter("message_source_id"));
+        press(all, "乙店", "找卖家");
+        assertEquals("504", started().getData().getQueryParameter("sid"));
+        String[][] pages = {{"甲店", "查看物流", "https://logistics.example/1"}, {"甲店", "评价", "https://comment.example/1"},
+                {"乙店", "追加评价", "https://comment.example/2/more"}, {"乙店", "售后", "https://refund.example/2"}};
+        for (String[] page : pages) {
+            press(all, page[0], page[1]);
+            Intent intent = started();
+            assertEquals(Intent.ACTION_VIEW, intent.getAction());
+            assertEquals(page[2], intent.getDataString());
+        }
+
+        press(all, "丙店", "一起买");
+        assertEquals("https://shop.example/cart/pay-result/together-buy.php?order_id=3", started().getDataString());
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ProcessDialog);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        press(all, "丙店", "自提码");
+        DialogFragment qr = dialog(activity, PickUpQRCodeDialogFragment.class.toString());
+        text(qr.getView(), "张三");
+        text(qr.getView(), "8123");
+        Bitmap bitmap = ((BitmapDrawable) ((ImageView) qr.getView().findViewById(R.id.qr_code_img)).getDrawable()).getBitmap();
+        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        BinaryBitmap image = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)));
+        assertEquals("https://pickup.example/code/8123", new QRCodeReader().decode(image).getText());
+        tap(qr.getView(), "查看详情");
+        assertEquals("https://pickup.example/3", started().getDataString());
+        tap(qr.getView().findViewById(R.id.close_btn));
+        assertNull(dialog(activity, PickUpQRCodeDialogFragment.class.toString()));
+
+        View card = card(all, "丙店");
+        tap(card, "约500g");
+        DialogFragment tip = dialog(activity, TipDescDialogFragment.class.toString());
+        text(tip.getView(), "称重说明");
+        text(tip.getView(), "按实际重量计价");
+        tap(tip.getView().findViewById(R.id.ok_tv));
+        assertNull(dialog(activity, TipDescDialogFragment.class.toString()));
+
+        tap(card);
+        Intent detail = started();
+        assertEquals(OrderDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("weidianbuyer://wdb/order_detail?orderId=3&itemIds=i3", detail.getDataString());
+    }
+
+    @Test
+    public void failedCallsShowTheServersMessageAndKeepTheRow() {
+        closable("1", "甲店");
+        button(store.addOrder("2", 2, "乙店", "茶叶"), 3, "提醒发货");
+        button(store.addOrder("3", 3, "丙店", "碗"), 6, "确认收货");
+        button(store.addOrder("4", 5, "丁店", "碗"), 11, "再来一单");
+        store.data.put("errors", JSON.parseObject("{\"buyer.close.order\":\"关闭失败\",\"buyer.remind.deliver.order\":\"提醒太频繁\","
+                + "\"buyer.confirm.order\":\"确认失败\",\"buyer.order.items\":\"查询商品失败\"}"));
+        store.install();
+        OrderCenterActivity activity = open(0);
+        AllOrderFragment all = tab(activity, AllOrderFragment.class);
+        press(all, "甲店", "取消订单");
+        tap(closeSheet().findViewById(R.id.layout_tips), "不想买了");
+        assertEquals("关闭失败", toast());
+        press(all, "乙店", "提醒发货");
+        assertEquals("提醒太频繁", toast());
+        press(all, "丙店", "确认收货");
+        confirm(activity);
+        assertEquals("确认失败", toast());
+        press(all, "丁店", "再来一单");
+        assertEquals("查询商品失败", toast());
+        assertEquals(List.of("1", "2", "3", "4"), orderIds(all));
+        assertEquals("状态1", ((TextView) card(all, "甲店").findViewById(R.id.tv_order_status)).getText().toString());
+
+        WaitPaymentFragment unpaid = tab(open(1), WaitPaymentFragment.class);
+        press(unpaid, "甲店", "取消订单");
+        tap(closeSheet().findViewById(R.id.layout_tips), "不想买了");
+        assertEquals("关闭失败", toast());
+        assertEquals(List.of("1"), orderIds(unpaid));
+        activity = open(3);
+        WaitReceiveFragment receipt = tab(activity, WaitReceiveFragment.class);
+        press(receipt, "丙店", "确认收货");
+        confirm(activity);
+        assertEquals("确认失败", toast());
+        assertEquals(List.of("3"), orderIds(receipt));
+        assertNull(started());
     }
 }
