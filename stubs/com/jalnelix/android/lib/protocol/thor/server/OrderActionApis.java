@@ -206,7 +206,10 @@ class OrderActionApis {
         JSONObject answer = new JSONObject();
         List<JSONObject> together = new ArrayList<>();
         for (String id : ids) {
-            JSONObject order = order(store, answer("order_id", id), 0, null);
+            JSONObject order = store.order(id);
+            if (order == null) {
+                throw new ThorException(404, "订单不存在");
+            }
             if (order.getIntValue("status") != 1 || order.getString("pay_error") != null) {
                 answer.put("operation_type", 1);
                 answer.put("message", order.getIntValue("status") != 1 ? "订单已不是待付款状态" : order.getString("pay_error"));
