@@ -25,6 +25,7 @@ public class ShopServer {
         OrderCenterApis.register(this);
         SearchApis.register(this);
         SimilarShopApis.register(this);
+        OrderActionApis.register(this);
     }
 
     public static ShopServer getInstance() {
