@@ -300,12 +300,13 @@ public class SearchOrderResultActivity extends DefaultActivity implements OnRefr
             @Override
             public void onFailureWithLifecycle(ThorException thorException) {
                 // A failed first page switches to the retry view. A failed later page keeps the
-                // list and shows the error as a toast.
+                // list, shows the error as a toast and is asked for again by the next pull-up.
                 if (mode == MODE_REFRESH) {
                     loadingLayout.showRetry();
                     recyclerView.onAutoLoadingFinish();
                     recyclerView.onRefreshComplete();
                 } else {
+                    pageNo--;
                     recyclerView.onAutoLoadingFinish();
                     AppUtil2.showToast(SearchOrderResultActivity.this, thorException.getDescription());
                 }

@@ -226,11 +226,12 @@ public class SimilarShopActivity extends DefaultActivity implements WDLoadingLay
             @Override
             public void onFailureWithLifecycle(ThorException e) {
                 // Refresh failures replace the page with the retry error view. Load-more failures
-                // keep the list and only show a toast.
+                // keep the list and only show a toast; the page is asked for again next time.
                 if (refresh) {
                     recyclerView.onRefreshComplete();
                     loadingLayout.showError(e.getDescription());
                 } else {
+                    page--;
                     recyclerView.onAutoLoadingFinish();
                     AppUtil2.showToast(SimilarShopActivity.this, e.getDescription());
                 }
