@@ -5,12 +5,16 @@
 // Store keys read here (all optional; a store without them gives empty answers):
 //   "catalogue": [{"itemId", "itemName", "itemMainPic", "itemPrice" (cents), "sellerId",
 //                  "viewType" (feed card kind, 1 when missing), ...}]  items that can be recommended
-//   "shops":     [{"shopId", "shopName", "shopLogo", "redirectUrl", "tag": {"displayType", "name"}}]
+//   "shops":     [{"shopId", "shopName", "shopLogo", "tag": {"displayType", "name"}}]  recommended shops;
+//                a shop with "viewType" 1 is a badge card instead: "title", "myBadgeCount", "badgeCount",
+//                "lastBadgeImg", "redirectUrl"
 //   "recommendGuide": {"title", "promotionText", "subPromotionText", "jumpUrl"}  guide of the top card
 //   "guessULike": {"showSimilarItemsTime", "showSimilarMaxTime", "guideInfo", "filterInfo"}  feed settings
 //   "resell": the resell card (ResellShowResponse fields, "orderCenterCardType" 1 or 2)
-// Orders awaiting comment are the orders of status 4; each sub-order becomes one item of the
-// comment card, its "comment_buttons" ([{"text", "url", "highLight"}]) the item's buttons.
+// The feed leaves out the items of the request's item context and puts the items of the shops in
+// its shop context first. Orders awaiting comment are the orders of status 4; each sub-order
+// becomes one item of the comment card, its "comment_buttons" ([{"text", "url", "highLight"}])
+// the item's buttons.
 package com.jalnelix.android.lib.protocol.thor.server;
 
 import com.alibaba.fastjson.JSONArray;
@@ -76,9 +80,7 @@ class OrderCenterApis {
         JSONObject answer = new JSONObject();
         List<JSONObject> shops = new ArrayList<>();
         for (Object o : store.list("shops")) {
-            JSONObject shop = (JSONObject) ((JSONObject) o).clone();
-            if (!shop.containsKey("viewType")) shop.put("viewType", 1);
-            shops.add(shop);
+            shops.add((JSONObject) o);
         }
         int page = request.getIntValue("page"), limit = request.getIntValue("limit");
         if (!shops.isEmpty()) {
@@ -93,20 +95,29 @@ class OrderCenterApis {
         return answer;
     }
 
-    /** One page (page, limit) of the catalogue without the items of the request's itemContext or itemIds. */
+    /**
+     * One page (page, limit) of the catalogue without the items of the request's itemContext or
+     * itemIds, the items of the shops in its sellerContext first.
+     */
     private static Object guessULike(OrderStore store, JSONObject request) {
         JSONObject params = request.getJSONObject("params");
-        String context = params == null ? null : params.getString("itemContext");
-        Set<String> excluded = new HashSet<>();
-        if (context != null && !context.isEmpty()) excluded.addAll(Arrays.asList(context.split("_")));
+        Set<String> excluded = new HashSet<>(ids(params, "itemContext"));
         JSONArray itemIds = request.getJSONArray("itemIds");
         if (itemIds != null) excluded.addAll(itemIds.toJavaList(String.class));
         List<JSONObject> items = catalogue(store, excluded);
+        Set<String> shops = new HashSet<>(ids(params, "sellerContext"));
+        items.sort((a, b) -> Boolean.compare(!shops.contains(a.getString("sellerId")), !shops.contains(b.getString("sellerId"))));
         JSONObject answer = new JSONObject();
         JSONObject settings = store.data.getJSONObject("guessULike");
         if (settings != null) answer.putAll(settings);
         answer.put("items", OrderListApis.page(items, request.getIntValue("page"), request.getIntValue("limit"), "list").get("list"));
         return answer;
+    }
+
+    /** The ids joined by "_" in params[key]. */
+    private static List<String> ids(JSONObject params, String key) {
+        String joined = params == null ? null : params.getString(key);
+        return joined == null || joined.isEmpty() ? new ArrayList<>() : Arrays.asList(joined.split("_"));
     }
 
     private static Object resellShow(OrderStore store, JSONObject request) {
