@@ -2,23 +2,25 @@ package com.jalnelix.android.wdb.order.center;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.Settings;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -61,6 +63,7 @@ import java.util.Map;
 import java.util.TreeMap;
 
 import order.adapter.OrderPagerAdapter;
+import order.card.OrderCardAdapter;
 import order.holder.OpenPushViewHolder;
 import order.holder.RecommendCardViewHolder;
 import order.holder.RecommendShopViewHolder;
@@ -102,8 +105,8 @@ public class OrderCenterCardsTest {
     }
 
     private Fragment shown() {
-        OrderPagerAdapter pager = (OrderPagerAdapter) ((androidx.viewpager.widget.ViewPager) activity.findViewById(R.id.viewpager)).getAdapter();
-        return pager.getFragments().get(((androidx.viewpager.widget.ViewPager) activity.findViewById(R.id.viewpager)).getCurrentItem());
+        ViewPager pager = activity.findViewById(R.id.viewpager);
+        return ((OrderPagerAdapter) pager.getAdapter()).getFragments().get(pager.getCurrentItem());
     }
 
     private WdRecyclerView list() {
@@ -111,7 +114,7 @@ public class OrderCenterCardsTest {
     }
 
     private List<CardTypeInterface> data() {
-        return ((order.card.OrderCardAdapter) list().getAdapter()).getData();
+        return ((OrderCardAdapter) list().getAdapter()).getData();
     }
 
     /** Card types of the list (feed items are 0), the red-envelope gap (1014) left out. */
@@ -123,11 +126,12 @@ public class OrderCenterCardsTest {
         return types;
     }
 
-    /** Item ids of the feed entries, in order. */
+    /** Item ids of the feed entries in order; "#viewType" for a card without an item. */
     private List<String> feed() {
         List<String> ids = new ArrayList<>();
         for (CardTypeInterface card : data()) {
-            if (card instanceof OrderRecommendItemModel && card.getCardType() == 0) ids.add(((OrderRecommendItemModel) card).itemId);
+            OrderRecommendItemModel m = card instanceof OrderRecommendItemModel ? (OrderRecommendItemModel) card : null;
+            if (m != null && card.getCardType() == 0) ids.add(m.itemId != null ? m.itemId : "#" + m.viewType);
         }
         return ids;
     }
@@ -173,12 +177,19 @@ public class OrderCenterCardsTest {
         idle();
     }
 
-    /** Scrolls the list to its end, as a finger would, so that the next feed page is asked for. */
+    /** Scrolls the list to its end and pulls up there, as a finger would. */
     private void scrollToEnd() {
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < 2; i++) {
             list().getContentView().scrollBy(0, 100000);
             idle();
         }
+        long t = SystemClock.uptimeMillis();
+        list().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 300, 0));
+        for (int i = 1; i <= 10; i++) {
+            list().dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100, 300 - i * 28, 0));
+        }
+        list().dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, 100, 20, 0));
+        idle();
     }
 
     private Intent next() {
@@ -220,14 +231,15 @@ public class OrderCenterCardsTest {
         catalogue("502", ids("y", 1, 6));
         start("2");
 
-        // Orders, the header, then the feed without the item bought, the bought shop's items first.
+        // The top card, the order, the header, then the feed: without the item bought, the bought
+        // shop's items first.
         assertEquals(Arrays.asList(1007, 1000, 1001), cards().subList(0, 3));
         List<String> page1 = new ArrayList<>(Arrays.asList(ids("y", 1, 6)));
         page1.addAll(Arrays.asList(ids("x", 1, 6)));
         assertEquals(page1, feed());
-        RecyclerView.ViewHolder item = holder(item("y1"));
-        assertTrue(item instanceof StaggeredRecommendV1ViewHolder);
-        assertEquals("商品y1|¥10.00|", texts(item.itemView));
+        RecyclerView.ViewHolder first = holder(item("y1"));
+        assertTrue(first instanceof StaggeredRecommendV1ViewHolder);
+        assertEquals("商品y1|¥10.00|", texts(first.itemView));
 
         scrollToEnd();
         page1.addAll(Arrays.asList("x7", "x8"));
@@ -246,19 +258,46 @@ public class OrderCenterCardsTest {
     }
 
     @Test
+    public void theFeedDropsKindsWithoutAHolderPlacesTheFilterCardAndAsksForAFailedPageAgain() {
+        store.addOrder("1", 1, "甲店", "杯子");
+        catalogue("7", ids("c", 1, 14));
+        store.data.getJSONArray("catalogue").getJSONObject(1).put("viewType", 5);
+        store.data.put("guessULike", JSON.parseObject("{\"filterInfo\":{\"filterShowInfo\":{\"listShow\":true,"
+                + "\"listShowIdx\":2},\"filterList\":[\"全部\",\"女装\"]}}"));
+        start("0");
+        List<String> shown = new ArrayList<>(Arrays.asList("c1", "c3", "#10006", "c4", "c5", "c6", "c7", "c8", "c9", "c10", "c11", "c12"));
+        assertEquals(shown, feed());
+        RecyclerView.ViewHolder filter = holder(data().get(indexOf(1001) + 4));
+        assertEquals("全部\n女装|", texts(filter.itemView));
+
+        store.data.put("errors", JSON.parseObject("{\"recommend.guessULike\":\"网络不给力\"}"));
+        store.install();
+        scrollToEnd();
+        assertEquals(shown, feed());
+        store.data.remove("errors");
+        store.install();
+        scrollToEnd();
+        shown.addAll(Arrays.asList("c13", "c14"));
+        assertEquals(shown, feed());
+    }
+
+    @Test
     public void job2_theItemsCardOpensItsItemsAndItsCloseStopsItForTheScreen() {
         store.addOrder("1", 1, "甲店", "杯子");
         catalogue("7", "r1", "r2", "r3", "r4");
+        store.data.getJSONArray("catalogue").getJSONObject(1).put("tagList",
+                JSON.parseArray("[{\"type\":100,\"data\":\"新品\",\"color\":\"0xFF1F50\"}]"));
         start("0");
 
         assertEquals(Arrays.asList(1007, 1000, 1001), cards().subList(0, 3));
         RecommendViewHolder card = (RecommendViewHolder) holder(0);
-        assertEquals("为你推荐|￥1.00|￥2.00|￥3.00|", texts(card.itemView));
+        assertEquals("为你推荐|￥1.00|新品|￥2.00|￥3.00|", texts(card.itemView));
+        assertEquals(0xFFFF1F50, ((GradientDrawable) card.itemView.findViewById(R.id.wdiv_item_tag1).getBackground()).getColor().getDefaultColor());
         tap(card.itemView.findViewById(R.id.wdiv_item1));
-        Uri item = next().getData();
-        assertEquals("/item_detail", item.getPath());
-        assertEquals("r2", item.getQueryParameter("product_id"));
-        assertEquals("ar2", item.getQueryParameter("adsk"));
+        Uri page = next().getData();
+        assertEquals("/item_detail", page.getPath());
+        assertEquals("r2", page.getQueryParameter("product_id"));
+        assertEquals("ar2", page.getQueryParameter("adsk"));
 
         tap(card.itemView.findViewById(R.id.iv_close));
         assertEquals(Arrays.asList(1000, 1001), cards().subList(0, 2));
@@ -402,11 +441,14 @@ public class OrderCenterCardsTest {
         assertEquals(Arrays.asList("c1", "c3"), feed());
 
         CouponCardUpdateEvent coupon = new CouponCardUpdateEvent();
-        coupon.activityRef = new WeakReference<Context>(activity);
         coupon.recommendItemClicked = item("c3");
         coupon.itemCouponCard = new RecommendResp.ItemCouponCard();
         coupon.itemCouponCard.title = "店铺券";
         coupon.itemCouponCard.amount = 500;
+        coupon.activityRef = new WeakReference<Context>(RuntimeEnvironment.getApplication());
+        WDMessager.getInstance().post("coupon_card_update", coupon);
+        assertEquals(Arrays.asList("c1", "c3"), feed());
+        coupon.activityRef = new WeakReference<Context>(activity);
         WDMessager.getInstance().post("coupon_card_update", coupon);
         idle();
         OrderRecommendItemModel card = (OrderRecommendItemModel) data().get(data().indexOf(item("c3")) + 1);
