@@ -74,6 +74,8 @@ public class CustomInfoAdapter extends RecyclerView.Adapter<CustomInfoAdapter.Cu
             }
 
             titleView.setText(name);
+            // A recycled holder still has the rows of the entry it showed before.
+            container.removeAllViews();
             for (int i = 0; i < customInfo.customInfos.size(); i++) {
                 CustomInfos info = customInfo.customInfos.get(i);
                 TextView child = new TextView(container.getContext());

@@ -493,6 +493,7 @@ public class OrderDetailActivityTest {
         assertEquals("还剩3天过期", text(activity, R.id.order_detail_remaining_time_txt));
         click(activity, R.id.logistics_message_ll);
         assertNull("no tracking link any more", nextUrl());
+        assertEquals("two codes page again", View.VISIBLE, activity.findViewById(R.id.right_next_qr).getVisibility());
         click(activity, R.id.right_next_qr);
         assertEquals("核销码（2/2）", text(activity, R.id.tv_ticket_num));
     }

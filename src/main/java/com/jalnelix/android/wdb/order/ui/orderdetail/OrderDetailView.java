@@ -562,6 +562,11 @@ public class OrderDetailView extends FrameLayout {
                 leftNextQrImage.setVisibility(GONE);
                 rightNextQrImage.setVisibility(GONE);
                 qrCodeViewPager.setUserInputEnabled(false);
+            } else {
+                // An earlier load with one code may have turned them off.
+                leftNextQrImage.setVisibility(VISIBLE);
+                rightNextQrImage.setVisibility(VISIBLE);
+                qrCodeViewPager.setUserInputEnabled(true);
             }
             leftNextQrImage.setOnClickListener(new OnClickListener() {
                 @Override
@@ -1527,6 +1532,8 @@ public class OrderDetailView extends FrameLayout {
     private void showCustomLogistics(String infoText, String date, boolean showCustomTip, LogisticsInfo.Distributor model) {
         normalLogisticsLayout.setVisibility(GONE);
         customLogisticsLayout.setVisibility(VISIBLE);
+        // No tracking page here, whatever an earlier load of normal logistics set.
+        logisticsMessageLayout.setOnClickListener(null);
         setPlainText(customLogisticsNameText, infoText);
         setPlainText(customLogisticsNumberText, date);
         logisticsArrowImage.setVisibility(View.INVISIBLE);
