@@ -181,8 +181,6 @@ public abstract class BaseQuickAdapter<T> extends RecyclerView.Adapter<RecyclerV
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        mContext = parent.getContext();
-        mLayoutInflater = LayoutInflater.from(mContext);
         if (viewType == HEADER_VIEW || viewType == FOOTER_VIEW) {
             LinearLayout container = viewType == HEADER_VIEW ? mHeaderLayout : mFooterLayout;
             if (container == null) container = newContainer(mContext);

@@ -240,10 +240,10 @@ public class SimilarShopActivity extends DefaultActivity implements WDLoadingLay
             public void handleResponse(ThorStatus status, SimilarShopListResponse response) {
                 // The header and title are bound only from a first-page response. Later pages
                 // touch just the list.
-                if (refresh && response != null) {
-                    bindHeader(response);
-                }
                 if (refresh) {
+                    if (response != null) {
+                        bindHeader(response);
+                    }
                     loadingLayout.showNormal();
                 }
                 recyclerView.onAutoLoadingFinish();
