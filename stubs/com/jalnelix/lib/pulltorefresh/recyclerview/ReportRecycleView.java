@@ -33,6 +33,12 @@ public class ReportRecycleView extends RecyclerView {
         }
     }
 
+    /** Runs after the next layout pass, which it asks for. */
+    void runAfterNextLayout(Runnable task) {
+        if (!afterLayout.contains(task)) afterLayout.add(task);
+        requestLayout();
+    }
+
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         super.onLayout(changed, l, t, r, b);

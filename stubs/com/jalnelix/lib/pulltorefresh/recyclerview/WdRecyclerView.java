@@ -2,6 +2,7 @@
 package com.jalnelix.lib.pulltorefresh.recyclerview;
 
 import android.content.Context;
+import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -251,7 +252,7 @@ public class WdRecyclerView extends WdPullToRefreshBase<ReportRecycleView> {
         }
 
         public void callReport() {
-            getContentView().runWhenLaidOut(reportTask);
+            getContentView().runAfterNextLayout(reportTask);
         }
 
         /** Reports every visible position now, ignoring the filter. */
@@ -278,7 +279,8 @@ public class WdRecyclerView extends WdPullToRefreshBase<ReportRecycleView> {
         }
 
         private void report(boolean force) {
-            if (reportListener == null || adapter == null) return;
+            // A list off screen (a pager's neighbour page) shows nothing yet.
+            if (reportListener == null || adapter == null || !getContentView().getGlobalVisibleRect(new Rect())) return;
             int[] range = visibleRange();
             if (range[0] == RecyclerView.NO_POSITION || range[1] == RecyclerView.NO_POSITION) return;
             int header = adapter.getHeaderLayoutCount();

@@ -75,7 +75,8 @@ public class WdImageView extends AppCompatImageView {
         if (autoRatio && d != null && d.getIntrinsicWidth() > 0 && d.getIntrinsicHeight() > 0) {
             return d.getIntrinsicWidth() / (float) d.getIntrinsicHeight();
         }
-        return aspectRatio;
+        // With auto ratio and no image of known size yet, the placeholder stays square.
+        return autoRatio && aspectRatio <= 0 ? 1f : aspectRatio;
     }
 
     @Override

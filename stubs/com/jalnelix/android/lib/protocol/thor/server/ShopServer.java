@@ -4,6 +4,7 @@
 package com.jalnelix.android.lib.protocol.thor.server;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.alibaba.fastjson.JSONObject;
 import com.jalnelix.android.lib.protocol.thor.ThorException;
 
@@ -47,6 +48,6 @@ public class ShopServer {
             throw new ThorException(500, error);
         }
         Object result = api.answer(store, JSON.parseObject(request));
-        return result == null ? null : JSON.toJSONString(result);
+        return result == null ? null : JSON.toJSONString(result, SerializerFeature.DisableCircularReferenceDetect);
     }
 }

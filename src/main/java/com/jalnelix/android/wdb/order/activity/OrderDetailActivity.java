@@ -505,6 +505,8 @@ public class OrderDetailActivity extends DefaultActivity implements
                                     // the first page of guess-you-like items.
                                     recommendItemModel.setCardType(1001);
                                     list.add(0, recommendItemModel);
+                                    // The list holds only the feed: page 1 replaces the old one.
+                                    mAdapter.replaceCards(new ArrayList<CardTypeInterface>());
                                     if(null != mAdapter.getData()){
                                         // The title card's index is the adapter data size before
                                         // this page is appended. Exposure tracking subtracts it to

@@ -328,12 +328,13 @@ public class SearchOrderResultActivity extends DefaultActivity implements OnRefr
                         SearchOrderResultActivity.this.orderList.addAll(orderList);
                     }
                 }
-                // An empty first page inserts a card of type 1002 at the top, then asks for
+                // An empty first page replaces the list with a card of type 1002, then asks for
                 // recommendations. An empty later page only asks for recommendations.
                 if (orderList == null || orderList.isEmpty()) {
                     if (mode == MODE_REFRESH) {
                         BuyerOrderResponse cardEmptyResponse = new BuyerOrderResponse();
                         cardEmptyResponse.setCardType(1002);
+                        adapter.replaceCards(new ArrayList<BuyerOrderResponse>());
                         adapter.add(0, cardEmptyResponse);
                     }
 

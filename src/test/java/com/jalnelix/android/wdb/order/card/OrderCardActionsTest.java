@@ -95,7 +95,7 @@ public class OrderCardActionsTest {
 
     @Test
     public void closeFromAllTabShowsTheClosedOrderAndCancelChangesNothing() {
-        closable("1", "甲店");
+        closable("1", "甲店").put("closedButtons", JSON.parseArray("[{\"type\":8,\"text\":\"删除订单\"},{\"type\":12,\"text\":\"联系卖家\"}]"));
         store.install();
         AllOrderFragment all = tab(open(0), AllOrderFragment.class);
 
@@ -115,6 +115,7 @@ public class OrderCardActionsTest {
         assertEquals("已关闭", ((TextView) card.findViewById(R.id.tv_order_status)).getText().toString());
         View buttons = card.findViewById(R.id.ll_operation);
         text(buttons, "删除订单");
+        text(buttons, "联系卖家");
         assertNull(find(buttons, v -> v instanceof TextView && "付款".contentEquals(((TextView) v).getText())));
     }
 
@@ -201,7 +202,7 @@ public class OrderCardActionsTest {
     public void confirmReceiptUpdatesTheCardOrRemovesTheRowAndOpensTheComment() {
         JSONObject shown = store.addOrder("1", 3, "甲店", "茶叶");
         button(shown, 6, "确认收货").put("confirm_message", "确认已收到货？");
-        shown.put("confirmedButtons", JSON.parseArray("[{\"type\":7,\"text\":\"评价\",\"url\":\"https://comment.example/1\"}]"));
+        shown.put("confirmedButtons", JSON.parseArray("[{\"type\":7,\"text\":\"评价\",\"url\":\"https://comment.example/1\"},{\"type\":12,\"text\":\"联系卖家\"}]"));
         JSONObject removed = store.addOrder("2", 3, "乙店", "杯子");
         button(removed, 6, "确认收货");
         removed.put("order_source", "live");
@@ -214,6 +215,7 @@ public class OrderCardActionsTest {
         View card = card(all, "甲店");
         assertEquals("待评价", ((TextView) card.findViewById(R.id.tv_order_status)).getText().toString());
         text(card.findViewById(R.id.ll_operation), "评价");
+        text(card.findViewById(R.id.ll_operation), "联系卖家");
         assertNull(started());
 
         activity = open(3);

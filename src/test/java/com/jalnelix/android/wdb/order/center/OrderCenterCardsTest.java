@@ -469,6 +469,9 @@ public class OrderCenterCardsTest {
         notifications(false);
         WDUT.clearEvents();
         start("0");
+        assertEquals("in view at load, no scroll", Arrays.asList("keyToResell {background=null, content1=闲置换钱, content2=null}",
+                "null {adsk=ac1~ac2~ac3, itemId=c1_c2_c3, shopId=7_7_7, spoor=sc1~sc2~sc3}",
+                "null {arg1=payBotton, orderId=1}", "null {}", "openInfoGuide {}"), exposures());
         RecyclerView rv = list().getContentView();
         for (int i = 0; i < 2; i++) {
             rv.smoothScrollToPosition(data().size() - 1);
@@ -476,12 +479,6 @@ public class OrderCenterCardsTest {
             rv.smoothScrollToPosition(0);
             idle();
         }
-
-        List<String> seen = new ArrayList<>();
-        for (Map<String, Object> e : WDUT.getEvents()) {
-            if (Integer.valueOf(2201).equals(e.get("eventId"))) seen.add(e.get("arg1") + " " + new TreeMap<>((Map<?, ?>) e.get("args")));
-        }
-        Collections.sort(seen);
         assertEquals(Arrays.asList(
                 "guess_like_exposure {adsk=ac1, index=0, itemId=c1, shopId=7, spoor=sc1, viewType=1}",
                 "guess_like_exposure {adsk=ac2, index=1, itemId=c2, shopId=7, spoor=sc2, viewType=1}",
@@ -490,6 +487,15 @@ public class OrderCenterCardsTest {
                 "keyToResell {background=null, content1=闲置换钱, content2=null}",
                 "null {adsk=ac1~ac2~ac3, itemId=c1_c2_c3, shopId=7_7_7, spoor=sc1~sc2~sc3}",
                 "null {arg1=payBotton, orderId=1}", "null {}",
-                "openInfoGuide {}"), seen);
+                "openInfoGuide {}"), exposures());
+    }
+
+    private static List<String> exposures() {
+        List<String> seen = new ArrayList<>();
+        for (Map<String, Object> e : WDUT.getEvents()) {
+            if (Integer.valueOf(2201).equals(e.get("eventId"))) seen.add(e.get("arg1") + " " + new TreeMap<>((Map<?, ?>) e.get("args")));
+        }
+        Collections.sort(seen);
+        return seen;
     }
 }

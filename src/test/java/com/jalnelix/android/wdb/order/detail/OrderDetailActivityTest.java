@@ -327,6 +327,10 @@ public class OrderDetailActivityTest {
         assertNotNull(infos);
         RecyclerView list = infos.getView().findViewById(R.id.user_info_ry);
         assertEquals(2, list.getAdapter().getItemCount());
+        assertTrue(list.getWidth() > 0);
+        assertEquals("each group's rows as wide as the dialog", list.getWidth(), list.getChildAt(1).getWidth());
+        TextView row = (TextView) ((ViewGroup) list.getChildAt(1).findViewById(R.id.custom_info_ll)).getChildAt(0);
+        assertEquals(1, row.getLineCount());
         infos.getView().findViewById(R.id.close_btn).performClick();
         idle();
 
@@ -390,6 +394,19 @@ public class OrderDetailActivityTest {
         idle();
         assertEquals(15, cards(activity).size());
         assertEquals("推荐14", ((OrderRecommendItemModel) cards(activity).get(14)).itemName);
+
+        for (int reload = 0; reload < 2; reload++) {
+            WDMessager.getInstance().post("order_refresh");
+            comeBack();
+            cards = cards(activity);
+            assertEquals("a reload shows one title, then page 1 once", 1001, cards.get(0).getCardType());
+            for (int i = 1; i < cards.size(); i++) {
+                assertEquals("推荐" + i, ((OrderRecommendItemModel) cards.get(i)).itemName);
+            }
+        }
+        list.getContentView().scrollBy(0, 100000);
+        idle();
+        assertEquals(15, cards(activity).size());
     }
 
     @Test
@@ -441,6 +458,12 @@ public class OrderDetailActivityTest {
         assertEquals("https://h5.example/activity", nextUrl());
         assertTrue(hasEvent("orderBanner"));
 
+        View together = activity.findViewById(R.id.together_buyer);
+        assertTrue(together.getWidth() > 0);
+        assertEquals("a square placeholder", together.getWidth(), together.getHeight());
+        assertEquals(View.GONE, activity.findViewById(R.id.operate_content).getVisibility());
+        int margin = Math.round(24 * activity.getResources().getDisplayMetrics().density);
+        assertEquals("24dp above the screen's bottom", ((View) together.getParent()).getHeight() - margin, together.getBottom());
         click(activity, R.id.together_buyer);
         assertEquals("https://store.example/cart/pay-result/together-buy.php?order_id=30001", nextUrl());
     }

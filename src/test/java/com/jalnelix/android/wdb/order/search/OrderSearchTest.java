@@ -252,5 +252,14 @@ public class OrderSearchTest {
         controller.pause().resume();
         TestStore.idle();
         assertEquals("no pay result, no reload", List.of("1", "2"), orderIds(cards(activity)));
+
+        store.orders().clear();
+        store.install();
+        LocalBroadcastUitl.sendBroadcast(activity, new Intent("action_sdk_pay_result"));
+        TestStore.idle();
+        controller.pause().resume();
+        TestStore.idle();
+        assertEquals("nothing matches now: the empty card alone", 1002, cards(activity).get(0).getCardType());
+        assertTrue(orderIds(cards(activity)).isEmpty());
     }
 }
