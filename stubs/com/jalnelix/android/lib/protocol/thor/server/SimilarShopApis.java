@@ -2,7 +2,8 @@
 // them under "similarShops": {"<shopId>": {"shopInfo": {...}, "pageTitle", "shopListTitle",
 // "shopListSubTitle", "itemListTitle", "myFavouriteItems": [...], "shops": [similar shops]}}.
 // The answer carries the header fields of the given shop and one page (page from 1, limit) of
-// its "shops" as similarShopList; a shop the store does not list has none.
+// its "shops" as similarShopList; a shop the store does not list has none. An entry with
+// "noBody": true is answered with no body.
 package com.jalnelix.android.lib.protocol.thor.server;
 
 import com.alibaba.fastjson.JSONArray;
@@ -16,6 +17,9 @@ class SimilarShopApis {
     private static Object similarShopList(OrderStore store, JSONObject request) {
         JSONObject all = store.data.getJSONObject("similarShops");
         JSONObject entry = all == null ? null : all.getJSONObject(request.getString("shopId"));
+        if (entry != null && entry.getBooleanValue("noBody")) {
+            return null;
+        }
         JSONObject answer = new JSONObject();
         if (entry != null) {
             answer.putAll(entry);

@@ -390,9 +390,11 @@ public class SearchOrderResultActivity extends DefaultActivity implements OnRefr
                 if (footerView.getParent() != null) {
                     ((ViewGroup) footerView.getParent()).removeView(footerView);
                 }
-                // The footer is shown only after a later page fails. A failed first request
-                // appends nothing below the orders.
+                // The footer is shown only after a later page fails, and that page is asked for
+                // again by the next pull-up. A failed first request appends nothing below the
+                // orders.
                 if (mode != MODE_REFRESH) {
+                    recommendPageNo--;
                     recyclerView.addFooterView(footerView);
                 }
             }

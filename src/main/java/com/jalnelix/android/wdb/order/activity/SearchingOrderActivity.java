@@ -202,8 +202,8 @@ public class SearchingOrderActivity extends DefaultActivity
             if (ev.getAction() == MotionEvent.ACTION_UP) {
                 int[] vlocation2 = new int[2];
                 contentView.getLocationOnScreen(vlocation2);
-                float x = ev.getX();//获取X坐标
-                float y = ev.getY();//获取Y坐标
+                float x = ev.getRawX();//获取X坐标
+                float y = ev.getRawY();//获取Y坐标
                 if (y > vlocation2[1] && y < vlocation2[1] + contentView.getHeight()
                         && x > vlocation2[0] && x < vlocation2[0] + contentView.getWidth()) {
                     hideKeyboard();

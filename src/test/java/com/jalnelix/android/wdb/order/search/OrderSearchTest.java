@@ -156,6 +156,12 @@ public class OrderSearchTest {
         SearchOrderResultActivity activity = results("杯子");
         WdRecyclerView list = activity.findViewById(R.id.rcv_content);
         assertEquals(List.of("2", "4", "6", "8", "10", "12", "14", "16", "18", "20"), orderIds(cards(activity)));
+        store.data.put("errors", JSONObject.parseObject("{'buyer.search.order':'网络不给力'}"));
+        store.install();
+        pullUp(activity, list);
+        assertEquals("a failed page: the toast, then asked for again", "网络不给力", ShadowToast.getTextOfLatestToast());
+        store.data.remove("errors");
+        store.install();
         pullUp(activity, list);
         assertEquals(List.of("22", "24"), orderIds(cards(activity)).subList(10, 12));
         assertEquals(12, orderIds(cards(activity)).size());
@@ -213,11 +219,13 @@ public class OrderSearchTest {
         return null;
     }
 
-    // Job 4: a failed first page shows retry and retry searches again; a pay result reloads on resume.
+    // Job 4: a failed first page shows retry and retry searches again; a failed later page is asked for
+    // again; a pay result reloads on resume.
     @Test
     public void failedSearchRetriesAndAPayResultReloadsOnResume() {
         TestStore store = new TestStore();
         store.addOrder("1", 1, "甲店", "杯子");
+        catalogue(store, 15);
         JSONObject errors = new JSONObject();
         errors.put("buyer.search.order", "网络不给力");
         store.data.put("errors", errors);
@@ -237,6 +245,14 @@ public class OrderSearchTest {
         TestStore.idle();
         assertEquals(List.of("1"), orderIds(cards(activity)));
         assertFalse(shownTexts(loading).contains("加载失败，点击重试"));
+        WdRecyclerView list = activity.findViewById(R.id.rcv_content);
+        store.data.put("errors", JSONObject.parseObject("{'recommend.guessULike':'网络不给力'}"));
+        store.install();
+        pullUp(activity, list);
+        store.data.remove("errors");
+        store.install();
+        pullUp(activity, list);
+        assertEquals("a failed recommendation page is asked for again", "c15", ((OrderRecommendItemModel) cards(activity).get(cards(activity).size() - 1)).itemId);
 
         controller.pause();
         store.addOrder("2", 3, "乙店", "杯子");

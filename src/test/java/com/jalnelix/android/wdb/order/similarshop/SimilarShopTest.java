@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -149,14 +150,26 @@ public class SimilarShopTest {
         assertEquals(1, shops(failed).size());
 
         assertTrue("no shop id: the screen closes", start(toScreen("")).isFinishing());
+
+        failing.data.put("similarShops", JSON.parseObject("{'700':{'noBody':true}}"));
+        failing.install();
+        SimilarShopActivity empty = start(toScreen("700"));
+        assertTrue("an answer without a body: the empty list", empty.findViewById(R.id.rcv_content).isShown());
+        assertTrue(shops(empty).isEmpty());
     }
 
-    // Job 2: pull-up pages; an empty page pauses loading and shows "no more".
+    // Job 2: pull-up pages; a failed page is asked for again; an empty page pauses loading and shows "no more".
     @Test
     public void pullUpLoadsTheNextPageUntilNoMore() {
-        store(12).install();
+        TestStore store = store(12).install();
         SimilarShopActivity activity = start(toScreen("700"));
         WdRecyclerView list = activity.findViewById(R.id.rcv_content);
+        store.data.put("errors", JSON.parseObject("{'order.similarShopList':'服务繁忙'}"));
+        store.install();
+        OrderSearchTest.pullUp(activity, list);
+        assertEquals("服务繁忙", ShadowToast.getTextOfLatestToast());
+        store.data.remove("errors");
+        store.install();
         OrderSearchTest.pullUp(activity, list);
         assertEquals(12, shops(activity).size());
         assertEquals("s12", shops(activity).get(11).shopId);
