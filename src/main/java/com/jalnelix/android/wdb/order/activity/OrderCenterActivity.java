@@ -475,7 +475,8 @@ public class OrderCenterActivity extends DefaultActivity implements EmergencyTip
         }
         Integer wdbClientShipCount = statusCounts.get("2");
         Integer wdbClientTakeCount = statusCounts.get("3");
-        if (wdbClientShipCount > 0 || wdbClientTakeCount > 0) {
+        // A count left out of the response counts as zero.
+        if ((wdbClientShipCount != null && wdbClientShipCount > 0) || (wdbClientTakeCount != null && wdbClientTakeCount > 0)) {
             PushTipDialogActivity.showFromOrder(this);
         }
     }
@@ -549,9 +550,10 @@ public class OrderCenterActivity extends DefaultActivity implements EmergencyTip
 
     @Override
     public void startActivityForResult(Intent intent, int requestCode) {
-        // The presenter sees the intent before the framework starts it.
+        // The presenter sees the intent before the framework starts it. The three-argument
+        // version of super is called, so the override below does not pass it to the presenter again.
         mPluginPresenter.startActivityForResult(intent);
-        super.startActivityForResult(intent, requestCode);
+        super.startActivityForResult(intent, requestCode, null);
         ActivityStore.recordStartNext(this);
     }
 

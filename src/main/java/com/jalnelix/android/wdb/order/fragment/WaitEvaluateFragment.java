@@ -311,12 +311,13 @@ public class WaitEvaluateFragment extends BaseOrderFragment implements OnRefresh
             @Override
             protected void onFragmentError(Status error) {
                 // A failed refresh replaces the screen with a retry view. A failed load-more keeps
-                // the list and shows only a toast.
+                // the list and shows only a toast; its page is asked for again by the next one.
                 if (mode == MODE_REFRESH) {
                     loadingLayout.showRetry();
                     recyclerView.onAutoLoadingFinish();
                     recyclerView.onRefreshComplete();
                 } else {
+                    pageNo--;
                     recyclerView.onAutoLoadingFinish();
                     ToastUtil.show(getContext(), error.getDescription());
                 }

@@ -2,9 +2,11 @@ package com.jalnelix.android.wdb.order.center;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -48,10 +50,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 import order.adapter.OrderPagerAdapter;
 import order.card.ConfirmOrderAdapter;
@@ -406,5 +411,29 @@ public class OrderCenterTest {
             ids.add("r" + i);
             assertEquals(ids, ids(shown()));
         }
+    }
+
+    @Test
+    public void withNotificationsOffACountLeftOutCountsAsNone() throws Exception {
+        new TestStore().install();
+        start("");
+        shadowOf(activity.getSystemService(NotificationManager.class)).setNotificationsEnabled(false);
+        Method openPushTip = OrderCenterActivity.class.getDeclaredMethod("openPushTipDialog", Map.class);
+        openPushTip.setAccessible(true);
+        openPushTip.invoke(activity, Collections.singletonMap("1", 2));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        openPushTip.invoke(activity, Collections.singletonMap("3", 1));
+        assertEquals("weidianbuyer://wdb/push_tip?from=order", shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void ordersPaidAtTheSameTimeOrUnpaidCompareEqual() {
+        BuyerOrderResponse a = new BuyerOrderResponse(), b = new BuyerOrderResponse(), later = new BuyerOrderResponse();
+        assertEquals(0, a.compareTo(b));
+        a.payTime = "2024-05-01 10:00:00";
+        b.payTime = "2024-05-01 10:00:00";
+        later.payTime = "2024-05-02 09:00:00";
+        assertEquals(0, a.compareTo(b));
+        assertTrue(later.compareTo(a) < 0 && a.compareTo(later) > 0);
     }
 }

@@ -99,9 +99,15 @@ public class WaitPayOrderAdapter extends BaseOrderAdapter {
     @Override
     public void remove(int position) {
         // Drops the entry at the same index so later entries stay aligned with their items. The
-        // size check keeps a mismatched list from throwing.
+        // size check keeps a mismatched list from throwing. A selected entry also lowers the
+        // count, and the merge-pay bar hides when none is left.
         if (isSelectedList != null && isSelectedList.size() > position) {
-            isSelectedList.remove(position);
+            if (isSelectedList.remove(position)) {
+                selectedNum--;
+                if (selectedNum == 0 && showMergerPayListener != null) {
+                    showMergerPayListener.showMergerPay(false);
+                }
+            }
         }
         super.remove(position);
     }
@@ -118,7 +124,7 @@ public class WaitPayOrderAdapter extends BaseOrderAdapter {
     @Override
     public void add(int position, CommodityItem item) {
         if (isSelectedList != null) {
-            isSelectedList.add(false);
+            isSelectedList.add(position, false);
         }
         super.add(position, item);
     }
@@ -211,7 +217,7 @@ public class WaitPayOrderAdapter extends BaseOrderAdapter {
 
 
         @Override
-        protected void closeOrder(final View v, BuyerOrderResponse data, TextView tvBtn,
+        protected void closeOrder(final View v, final BuyerOrderResponse data, TextView tvBtn,
                                   BuyerOrderResponse.OrderButton orderButton, final Long orderId, boolean isMoreBtn, final int position) {
             WDUT.commitClickEvent("order_close");
             OrderOperationManager.showCancelOrderDialog(itemView.getContext(), orderButton.getSelect_list(), new OrderOperationManager.ClickCallback() {
@@ -228,9 +234,13 @@ public class WaitPayOrderAdapter extends BaseOrderAdapter {
                     OrderService.getService().closeOrder(request, new ThorCallback<CloseOrderResponse>() {
                         @Override
                         public void onSuccess(@NonNull ThorStatus thorStatus, @Nullable CloseOrderResponse closeOrderResponse) {
-                            // The position is read when the response arrives, since rows above may
-                            // have been removed while the request was in flight.
-                            mBaseOrderAdapter.remove(getLayoutPosition());
+                            // The order's index is looked up when the response arrives, since rows
+                            // above may have been removed, or this holder recycled for another
+                            // row, while the request was in flight.
+                            int index = mBaseOrderAdapter.getData().indexOf(data);
+                            if (index != -1) {
+                                mBaseOrderAdapter.remove(index);
+                            }
                             // Checked after the removal so the no-data callback fires when the
                             // last row goes.
                             if (mBaseOrderAdapter.getNotifyNoData() != null && mBaseOrderAdapter.getData().isEmpty()) {

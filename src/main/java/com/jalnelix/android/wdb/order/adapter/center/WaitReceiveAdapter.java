@@ -68,7 +68,7 @@ public class WaitReceiveAdapter extends BaseOrderAdapter {
         }
 
         @Override
-        protected void confirmOrder(final View v, BuyerOrderResponse data, TextView tvBtn,
+        protected void confirmOrder(final View v, final BuyerOrderResponse data, TextView tvBtn,
                                     BuyerOrderResponse.OrderButton orderButton, final Long orderId, boolean isMoreBtn, final int position) {
             WDUT.commitClickEvent("order_confrim");
             CommonDialog.newInstance().isShowTitle(false).setBodyText(orderButton.getConfirm_message()).setCommonButtonTextById(WaitReceiveAdapter.this.mContext, R.string.wdb_order_ok).setLeftButtonTextById(WaitReceiveAdapter.this.mContext, R.string.wdb_order_cancel).setCommonListener(new View.OnClickListener() {
@@ -83,16 +83,19 @@ public class WaitReceiveAdapter extends BaseOrderAdapter {
                         @Override
                         public void onSuccess(@NonNull ThorStatus thorStatus, @Nullable ConfirmOrderResponse confirmOrderResponse) {
                             processDialog.dismiss();
-                            // The position is read at response time because earlier removals may
-                            // have shifted this row.
-                            mBaseOrderAdapter.remove(getLayoutPosition());
+                            // The order's index is looked up at response time because earlier
+                            // removals may have shifted this row, or the holder been recycled.
+                            int index = mBaseOrderAdapter.getData().indexOf(data);
+                            if (index != -1) {
+                                mBaseOrderAdapter.remove(index);
+                            }
                             if (mBaseOrderAdapter.getNotifyNoData() != null && mBaseOrderAdapter.getData().isEmpty()) {
                                 mBaseOrderAdapter.getNotifyNoData().notifyNoData();
                             }
 
                             // A non-empty comment URL is opened after the row is removed. Without
-                            // one, the flow ends at the removal.
-                            if (!TextUtils.isEmpty(confirmOrderResponse.getComment_url()))
+                            // one, or without a response body, the flow ends at the removal.
+                            if (confirmOrderResponse != null && !TextUtils.isEmpty(confirmOrderResponse.getComment_url()))
                                 HybridClient.request(v.getContext(), confirmOrderResponse.getComment_url());
 
                         }

@@ -369,7 +369,7 @@ public class OrderViewHolder extends BaseViewHolder implements OrderOperationMan
     }
 
     private void setBottomData(final BuyerOrderResponse data) {
-        if (data.getOrder_extra() == null || data.getOrder_extra().isEmpty()) {
+        if (data.getOrder_extend() == null || data.getOrder_extend().isEmpty()) {
             tv_complain.setVisibility(View.GONE);
         } else {
             boolean find = false;
@@ -744,13 +744,14 @@ public class OrderViewHolder extends BaseViewHolder implements OrderOperationMan
                                             @Override
                                             public void onSuccess(@NonNull ThorStatus thorStatus, @Nullable Boolean aBoolean) {
                                                 processDialog.dismiss();
-                                                if (aBoolean) {
+                                                if (Boolean.TRUE.equals(aBoolean)) {
                                                     SystemUtil.makeToast(itemView.getContext(), "订单删除成功~");
-                                                    // The current layout position is used because
+                                                    // The order's current index is used because
                                                     // earlier removals may have shifted this row since
-                                                    // it was bound. A negative value means the holder is
-                                                    // no longer laid out, so nothing is removed.
-                                                    int rmPosition = getLayoutPosition();
+                                                    // it was bound, or the holder been recycled. A
+                                                    // negative value means the order is no longer
+                                                    // listed, so nothing is removed.
+                                                    int rmPosition = mBaseOrderAdapter.getData().indexOf(data);
                                                     if (rmPosition >= 0) {
                                                         mBaseOrderAdapter.remove(rmPosition);
                                                     }
@@ -971,12 +972,15 @@ public class OrderViewHolder extends BaseViewHolder implements OrderOperationMan
                                     @Override
                                     public void onSuccess(@NonNull ThorStatus thorStatus, @Nullable ConfirmOrderResponse confirmOrderResponse) {
                                         // Only the buttons, the merge flag and the status text are
-                                        // merged from the server. The row is then rebound, which
-                                        // redraws its buttons and status.
-                                        copyBuyerOrderResponse(data, confirmOrderResponse.getOrder());
-                                        mBaseOrderAdapter.notifyItemRangeChanged(position, 1);
+                                        // merged from the server. The order's row, wherever it is
+                                        // now, is then rebound, which redraws its buttons and status.
+                                        copyBuyerOrderResponse(data, confirmOrderResponse == null ? null : confirmOrderResponse.getOrder());
+                                        int index = mBaseOrderAdapter.getData().indexOf(data);
+                                        if (index != -1) {
+                                            mBaseOrderAdapter.notifyItemRangeChanged(mBaseOrderAdapter.getHeaderLayoutCount() + index, 1);
+                                        }
                                         processDialog.dismiss();
-                                        if (!TextUtils.isEmpty(confirmOrderResponse.getComment_url()))
+                                        if (confirmOrderResponse != null && !TextUtils.isEmpty(confirmOrderResponse.getComment_url()))
                                             HybridClient.request(v.getContext(), confirmOrderResponse.getComment_url());
                                     }
 
@@ -1011,8 +1015,11 @@ public class OrderViewHolder extends BaseViewHolder implements OrderOperationMan
                                 new ThorCallback<CloseOrderResponse>() {
                                     @Override
                                     public void onSuccess(@NonNull ThorStatus thorStatus, @Nullable CloseOrderResponse closeOrderResponse) {
-                                        copyBuyerOrderResponse(data, closeOrderResponse.getOrder());
-                                        mBaseOrderAdapter.notifyItemRangeChanged(position, 1);
+                                        copyBuyerOrderResponse(data, closeOrderResponse == null ? null : closeOrderResponse.getOrder());
+                                        int index = mBaseOrderAdapter.getData().indexOf(data);
+                                        if (index != -1) {
+                                            mBaseOrderAdapter.notifyItemRangeChanged(mBaseOrderAdapter.getHeaderLayoutCount() + index, 1);
+                                        }
                                         processDialog.hide();
                                     }
 

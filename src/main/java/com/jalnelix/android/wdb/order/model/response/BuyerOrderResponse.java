@@ -344,15 +344,14 @@ public class BuyerOrderResponse extends CommodityItem implements Comparable<Buye
     /**
      * Orders with no pay time sort after those that have one. Otherwise the later pay time comes
      * first. Collections.sort on a list of these therefore gives newest-paid first, with unpaid
-     * orders at the end.
+     * orders at the end. Two orders with no pay time, or the same one, compare equal.
      */
     @Override
     public int compareTo(BuyerOrderResponse o) {
 
-        // This check comes before the one on o, so when neither order has a pay time this one is
-        // placed after o.
+        // This check comes before the one on o; when neither order has a pay time they are equal.
         if (TextUtils.isEmpty(payTime)) {
-            return 1;
+            return TextUtils.isEmpty(o.payTime) ? 0 : 1;
         }
 
         // At this point this.payTime is non-empty, so this order goes ahead of any order with an
@@ -362,9 +361,9 @@ public class BuyerOrderResponse extends CommodityItem implements Comparable<Buye
         }
 
         // The comparison is plain string order, not parsed time. It follows time order only when
-        // both values use the same fixed-width format. The ternary turns an ascending string
-        // comparison into a descending one: the greater string returns -1 and sorts first.
-        return payTime.compareTo(o.payTime) > 0 ? -1 : 1;
+        // both values use the same fixed-width format. The operands are swapped, which turns an
+        // ascending string comparison into a descending one: the greater string sorts first.
+        return o.payTime.compareTo(payTime);
     }
 
     /**
