@@ -88,9 +88,13 @@ public class ConfirmOrderAdapter extends OrderCardAdapter {
                                     // The progress dialog is dismissed first, so it closes even if
                                     // a later step, such as opening the comment page, fails.
                                     processDialog.dismiss();
-                                    // The position is read when the response arrives, so it
-                                    // reflects rows moved or removed since the click.
-                                    adapter.remove(getLayoutPosition());
+                                    // The order's row is looked up when the response arrives, as
+                                    // the holder may show another order by then. If the order
+                                    // has left the list, no row is removed.
+                                    int index = adapter.getData().indexOf(item);
+                                    if (index >= 0) {
+                                        adapter.remove(index);
+                                    }
                                     WDMessager.getInstance().post("notify_order_num_change");
                                     if (adapter.getEmptyListener() != null && adapter.hasNoOrderCards()) {
                                         adapter.getEmptyListener().onNoOrders();

@@ -30,8 +30,8 @@ import order.holder.OrderListViewHolder;
 
 /**
  * Order list variant where order cards (1000) show a selection box for merged payment.
- * selectedCount tracks selections made by clicks, so the listener hears only when the selection
- * goes from none to some and back.
+ * selectedCount counts the selected orders, from each new list and then by clicks and closes, so
+ * the listener hears only when the selection goes from none to some and back.
  */
 public class MergeOrderAdapter extends OrderCardAdapter {
 
@@ -75,10 +75,10 @@ public class MergeOrderAdapter extends OrderCardAdapter {
 
     @Override
     public void setNewData(List<CardTypeInterface> data) {
-        // The count restarts at 0 for a new list. It only counts clicks, so models arriving with
-        // selected already true are not counted.
-        this.selectedCount = 0;
+        // The count restarts from the new list, so models arriving with selected already true
+        // are counted.
         super.setNewData(data);
+        this.selectedCount = getSelectedOrderIds().size();
     }
 
     /**
@@ -97,7 +97,7 @@ public class MergeOrderAdapter extends OrderCardAdapter {
     }
 
     /**
-     * Reads the click counter, not the models' selected flags.
+     * Reads the counter, not the models' selected flags.
      */
     public boolean hasSelectedOrders() {
         return selectedCount > 0;
@@ -177,10 +177,18 @@ public class MergeOrderAdapter extends OrderCardAdapter {
                         }
 
                         public void handleCloseSuccess(ThorStatus thorStatus, CloseOrderResponse closeOrderResponse) {
-                            // The row is found by layout position when the response arrives, so
-                            // moves since the click are accounted for. The empty check runs after
-                            // the removal so the removed order is not counted.
-                            MergeOrderViewHolder.this.adapter.remove(MergeOrderViewHolder.this.getLayoutPosition());
+                            // The order's row is looked up when the response arrives, as the holder
+                            // may show another order by then; if the order has left the list, no
+                            // row is removed. A selected order leaves the selection with its row.
+                            // The empty check runs after the removal so the removed order is not
+                            // counted.
+                            int index = adapter.getData().indexOf(item);
+                            if (index >= 0) {
+                                adapter.remove(index);
+                                if (item.selected && --selectedCount == 0 && selectionListener != null) {
+                                    selectionListener.onSelectionChanged(false);
+                                }
+                            }
                             if (adapter.getEmptyListener() != null && adapter.hasNoOrderCards()) {
                                 adapter.getEmptyListener().onNoOrders();
                             }

@@ -178,14 +178,13 @@ public class OrderCardAdapter extends BaseQuickAdapter<CardTypeInterface> {
                 // a hidden red envelope card is dropped from the list after layout
                 if (helper.itemView.getVisibility() == View.GONE) {
                     // Removal is posted so the list changes outside the bind pass that is running
-                    // now. The layout position is read when the runnable runs, after the row may
-                    // have moved. Any exception, such as a stale or -1 position, is swallowed and
-                    // the card stays.
+                    // now. The card itself is removed when the runnable runs, wherever it has
+                    // moved by then; a card already gone leaves the list as it is.
                     helper.itemView.post(new Runnable() {
                         @Override
                         public void run() {
                             try {
-                                mData.remove(helper.getLayoutPosition());
+                                mData.remove(cardEntities);
                                 notifyDataSetChanged();
                             } catch (Exception e) {
                             }

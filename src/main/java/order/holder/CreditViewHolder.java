@@ -1,6 +1,7 @@
 package order.holder;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.Html;
 import android.view.View;
 import android.widget.Button;
@@ -38,8 +39,9 @@ public class CreditViewHolder extends BaseViewHolder {
                  @Override
                  public void onClick(View v) {
                      // The weex address gets a downgradeUrl query added with "?", so it must not
-                     // already carry a query string.
-                     RouteUtils.route(context, response.getWeex() + "?downgradeUrl=" + response.getUrl());
+                     // already carry a query string. The fallback address is encoded, so its own
+                     // query stays inside downgradeUrl.
+                     RouteUtils.route(context, response.getWeex() + "?downgradeUrl=" + Uri.encode(response.getUrl()));
                  }
              });
 

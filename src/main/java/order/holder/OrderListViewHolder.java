@@ -393,8 +393,9 @@ public class OrderListViewHolder extends BaseViewHolder implements OrderDialogLa
                 @Override
                 public void onClick(View v) {
                     TipDescDialogFragment tipDialogFragment = new TipDescDialogFragment();
-                    // Only the first tip of the item spec is shown in the dialog.
-                    BuyerOrderResponse.Tip tip = sub_order.getItemSpec().tips.get(0);
+                    // Only the first tip of the item spec is shown in the dialog; without tips it
+                    // shows no texts.
+                    BuyerOrderResponse.Tip tip = CollectionUtil.isEmpty(sub_order.getItemSpec().tips) ? null : sub_order.getItemSpec().tips.get(0);
                     if (tip != null) {
                         tipDialogFragment.setDescText(tip.content);
                         tipDialogFragment.setTitleText(tip.title);
@@ -677,10 +678,10 @@ public class OrderListViewHolder extends BaseViewHolder implements OrderDialogLa
             complainView.setVisibility(View.GONE);
         } else {
             boolean bind = false;
-            for (int i = 0; i < order.getOrder_extend().size(); i++) {
-                if (order.getOrder_extend().get(i).getType() == 1) {
+            for (int i = 0; i < order.getOrder_extra().size(); i++) {
+                if (order.getOrder_extra().get(i).getType() == 1) {
                     complainView.setVisibility(View.VISIBLE);
-                    complainView.setText(order.getOrder_extend().get(i).getText());
+                    complainView.setText(order.getOrder_extra().get(i).getText());
                     bind = true;
                 }
             }
@@ -801,6 +802,7 @@ public class OrderListViewHolder extends BaseViewHolder implements OrderDialogLa
             // The status text and the jump use only the first insurance action.
             if(CollectionUtil.isEmpty(order.getExpressInsurance().action)) {
                 freightInsuranceStatusView.setVisibility(View.GONE);
+                freightInsuranceLayout.setOnClickListener(null);
             } else {
                 freightInsuranceStatusView.setVisibility(View.VISIBLE);
                 freightInsuranceStatusView.setText(order.getExpressInsurance().action.get(0).text);
@@ -1678,7 +1680,7 @@ public class OrderListViewHolder extends BaseViewHolder implements OrderDialogLa
                 if (!needJumpToBuy) {
                     // 下架
                     int errno = 0;
-                    for (int i = 0; i < cartMultiAddRespDTOs.size(); i++) {
+                    for (int i = 0; cartMultiAddRespDTOs != null && i < cartMultiAddRespDTOs.size(); i++) {
                         if (cartMultiAddRespDTOs.get(i).errno == 9) {
                             isSellout = true;
                             errno = i;

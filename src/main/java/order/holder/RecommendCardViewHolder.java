@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
@@ -82,6 +83,8 @@ public class RecommendCardViewHolder extends RecommendViewHolder {
         // Fills min(3, list size) slots; i is kept so the loop below hides the rest.
         for (; i < recommendItems.size() && i < model.orderRecommendItemModelList.size(); i++) {
             final RecommendItemModel itemModel = model.orderRecommendItemModelList.get(i);
+            recommendItems.get(i).image.setVisibility(View.VISIBLE);
+            recommendItems.get(i).price.setVisibility(View.VISIBLE);
             recommendItems.get(i).image.load(itemModel.itemMainPic);
             recommendItems.get(i).image.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -103,7 +106,7 @@ public class RecommendCardViewHolder extends RecommendViewHolder {
 
             //有小数点
             if (itemModel.itemPrice % 100 != 0) {
-                DecimalFormat decimalFormat = new DecimalFormat("#0.0");
+                DecimalFormat decimalFormat = new DecimalFormat("#0.##");
                 recommendItems.get(i).price.setText("￥" + decimalFormat.format(Double.parseDouble(itemModel.itemPrice / 100.0 + "")));
             } else { //没有小数点
                 recommendItems.get(i).price.setText("￥" + itemModel.itemPrice / 100);
@@ -125,12 +128,11 @@ public class RecommendCardViewHolder extends RecommendViewHolder {
 
         titleView.setText(model.recommendGuideInfo.title);
         try {
-            // All digits in the text are joined, so the number is found only when they form one
-            // run. Example: "save 20 now" gives "20" at index 5. Otherwise indexOf returns -1, the
-            // span call throws, and the catch below absorbs it.
-            Pattern pattern = Pattern.compile("[^0-9]");
+            // The first run of digits is the number. Example: "save 20 now" gives "20" at index
+            // 5, and "满100减20" gives "100" at index 1. A null text has no number.
             String promotionText = model.recommendGuideInfo.promotionText;
-            String promotionNum = pattern.matcher(promotionText).replaceAll("").trim();
+            Matcher matcher = Pattern.compile("[0-9]+").matcher(promotionText == null ? "" : promotionText);
+            String promotionNum = matcher.find() ? matcher.group() : "";
 
             if (!TextUtils.isEmpty(promotionNum)) {
                 int startNum = promotionText.indexOf(promotionNum);

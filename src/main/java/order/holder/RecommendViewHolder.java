@@ -88,6 +88,8 @@ public class RecommendViewHolder extends BaseViewHolder {
                 break;
             }
             RecommendItemModel item = model.orderRecommendItemModelList.get(i);
+            items.get(i).image.setVisibility(View.VISIBLE);
+            items.get(i).price.setVisibility(View.VISIBLE);
             items.get(i).image.load(item.itemMainPic);
 
             // The last tag matching type 100/130 or showType 0 wins
@@ -107,9 +109,9 @@ public class RecommendViewHolder extends BaseViewHolder {
             if (tag != null) {
                 items.get(i).tag.setVisibility(View.VISIBLE);
                 items.get(i).tag.setText(tag.data);
-                // -1 marks a failed parse, but opaque white ("#FFFFFFFF") also parses to -1. In
-                // both cases the background keeps whatever color it last had.
-                int value = -1;
+                // null marks a failed parse, and the background then keeps whatever color it last
+                // had.
+                Integer value = null;
                 try {
                     // "0xFF1F50" becomes "#FF1F50". A null or malformed color throws and is caught
                     // below.
@@ -117,7 +119,7 @@ public class RecommendViewHolder extends BaseViewHolder {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                if (value != -1) {
+                if (value != null) {
                     // The tag background must be a GradientDrawable, otherwise this cast throws.
                     GradientDrawable drawable = (GradientDrawable) items.get(i).tag.getBackground();
                     drawable.setColor(value);
@@ -153,10 +155,11 @@ public class RecommendViewHolder extends BaseViewHolder {
             String price = "" + value;
             items.get(i).price.setText("￥" + TraceUtil.formatPrice(price));
         }
-        // Hides the image and price of unused slots. Their tag views are left as they are.
+        // Hides the image, price and tag of unused slots.
         for (; i < items.size(); i++) {
             items.get(i).image.setVisibility(View.INVISIBLE);
             items.get(i).price.setVisibility(View.INVISIBLE);
+            items.get(i).tag.setVisibility(View.GONE);
         }
     }
 

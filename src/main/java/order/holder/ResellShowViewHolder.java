@@ -100,23 +100,15 @@ public class ResellShowViewHolder extends BaseViewHolder {
      * 获取高亮部分的开始位置
      */
     private int findHighlightStart(String content, String highlight) {
-        //如果content中存在多个 highlight 那么就找到第一个不相同的内容为开始位置
+        //如果content中存在多个 highlight 那么就以第一个的位置为开始位置
         if (TextUtils.isEmpty(highlight)) {
             return content.length();
         }
 
-        // Removing the highlight shifts the later characters left. The first index where the two
-        // strings differ is therefore where the first occurrence starts. Example: "abXYcd" with
-        // "XY" gives "abcd", which differs at index 2.
-        String wrong = content.replace(highlight, "");
-        for (int i = 0; i < wrong.length(); i++) {
-            if (wrong.charAt(i) != content.charAt(i)) {
-                return i;
-            }
-        }
-        // No difference means the highlight sat at the tail ("abXY" gives "ab", so 2) or was
-        // absent. If absent, wrong equals content, and its length tells bind not to highlight.
-        return wrong.length();
+        // The first occurrence starts the highlight. Example: "abXYcd" with "XY" gives 2. If
+        // absent, content's length tells bind not to highlight.
+        int index = content.indexOf(highlight);
+        return index == -1 ? content.length() : index;
     }
 
 }

@@ -107,14 +107,8 @@ public class ResellViewHolder extends BaseViewHolder {
         if(TextUtils.isEmpty(hignlight)) {
             return src.length();
         }
-        String result = src.replace(hignlight, "");
-        int resultLength = result.length();
-        for (int i = 0 ; i < resultLength; i++) {
-            if (result.charAt(i) != src.charAt(i)) {
-                return i;
-            }
-        }
-        return result.length();
+        int index = src.indexOf(hignlight);
+        return index == -1 ? src.length() : index;
     }
 
 }

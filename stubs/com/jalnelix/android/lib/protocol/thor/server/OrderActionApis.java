@@ -7,7 +7,8 @@
 //   delete button / none);
 // - on a sub-order: "sku_id", "normal" (false: the goods are off the shelf);
 // - at the top: "stock" ({"<item_id>_<sku_id>" or "<item_id>": count}; goods not listed are in
-//   stock without limit), "cashier_url" (the cashier's base URL), "cart" (what was added).
+//   stock without limit), "cashier_url" (the cashier's base URL), "cart" (what was added),
+//   "cart_results" (false: a cart add answers no result list).
 // Status changes follow the lists of OrderListApis: close 1 -> 5 (closed), confirm 3 -> 4.
 // Paying happens in the host's cashier: the server only gives its URL and never marks an order paid.
 package com.jalnelix.android.lib.protocol.thor.server;
@@ -154,6 +155,9 @@ class OrderActionApis {
 
     /** Each line is added when the stock covers its count (errno 0), else errno 9. */
     private static Object addCart(OrderStore store, JSONObject request) {
+        if (Boolean.FALSE.equals(store.data.getBoolean("cart_results"))) {
+            return null;
+        }
         JSONArray results = new JSONArray();
         JSONArray lines = request.getJSONArray("itemList");
         for (int i = 0; lines != null && i < lines.size(); i++) {

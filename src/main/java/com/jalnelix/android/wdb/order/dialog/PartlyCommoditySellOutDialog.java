@@ -238,9 +238,8 @@ public class PartlyCommoditySellOutDialog extends DialogFragment {
         OrderService.getService().multiAddCart(request, new ThorCallback<List<CartMultiAddRespDTO>>() {
             @Override
             public void onSuccess(ThorStatus ts, List<CartMultiAddRespDTO> resp) {
-                // The dialog closes before the reply is read. v's context is used for the toasts
-                // and the route.
-                PartlyCommoditySellOutDialog.this.dismiss();
+                // The dialog closes only once something was added, so a failed add can be tried
+                // again. v's context is used for the toasts and the route.
                 StringBuilder sb = new StringBuilder();
                 // Builds "items=" as comma-joined itemId_skuId for entries with errno 0 and a
                 // non-empty item id. An empty or "0" sku leaves nothing after the underscore. For

@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -30,6 +31,7 @@ import com.google.zxing.qrcode.QRCodeReader;
 import com.jalnelix.android.lib.protocol.thor.server.OrderStore;
 import com.jalnelix.android.lib.ut.WDUT;
 import com.jalnelix.android.wdb.business.ui.ProcessDialog;
+import com.jalnelix.android.wdb.business.ui.origin.CommonDialog;
 import com.jalnelix.android.wdb.order.R;
 import com.jalnelix.android.wdb.order.TestStore;
 import com.jalnelix.android.wdb.order.activity.OrderCenterActivity;
@@ -45,6 +47,7 @@ import com.jalnelix.android.wdb.order.fragment.WaitDeliveryFragment;
 import com.jalnelix.android.wdb.order.fragment.WaitPaymentFragment;
 import com.jalnelix.android.wdb.order.fragment.WaitReceiveFragment;
 import com.jalnelix.android.wdb.order.ui.BadgeView;
+import com.jalnelix.lib.pulltorefresh.recyclerview.WdRecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +55,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 import java.util.Map;
@@ -282,6 +286,14 @@ public class OrderCardActionsTest {
     }
 
     @Test
+    public void mergeSheetRecreatedWithoutItsAnswerShowsAnEmptySheet() {
+        ReflectionHelpers.setStaticField(OrderMergePayActivity.class, "payResponse", null);
+        OrderMergePayActivity sheet = Robolectric.buildActivity(OrderMergePayActivity.class).setup().get();
+        tap(sheet.findViewById(R.id.layout_content), "知道了");
+        assertFalse(sheet.isFinishing());
+    }
+
+    @Test
     public void ordersPaidTogetherOpenTheMergeSheetWhosePayAsksForAll() {
         JSONObject first = store.addOrder("1", 1, "甲店", "杯子");
         button(first, 2, "付款");
@@ -432,6 +444,10 @@ public class OrderCardActionsTest {
         tap(dialog(activity, "oneCommoditySellOutDialog").getView().findViewById(R.id.tv_add_cart));
         assertEquals("购物车服务繁忙", toast());
         assertNull(started());
+        OrderStore.current().data.remove("errors");
+        OrderStore.current().data.put("cart_results", false);
+        press(all, "丙店", "再来一单");
+        assertEquals("商品加购失败，请重试", toast());
     }
 
     @Test
@@ -539,5 +555,56 @@ public class OrderCardActionsTest {
         assertEquals("确认失败", toast());
         assertEquals(List.of("3"), orderIds(receipt));
         assertNull(started());
+    }
+
+    @Test
+    public void cardShowsItsComplaintATipWithoutTextsAndOnlyItsOwnInsurancePage() {
+        JSONObject order = store.addOrder("1", 2, "甲店", "茶叶");
+        order.put("order_extra", JSON.parseArray("[{\"type\":1,\"text\":\"投诉处理中\"}]"));
+        order.getJSONArray("sub_orders").getJSONObject(0).put("itemSpec", JSON.parseObject("{\"content\":\"约500g\"}"));
+        order.put("expressInsurance", JSON.parseObject("{\"insuranceDesc\":\"运费险\",\"action\":[{\"text\":\"理赔中\",\"url\":\"https://insurance.example/1\"}]}"));
+        store.install();
+        OrderCenterActivity activity = open(0);
+        AllOrderFragment all = tab(activity, AllOrderFragment.class);
+        View card = card(all, "甲店");
+        text(card, "投诉处理中");
+        tap(card, "约500g");
+        assertNotNull(dialog(activity, TipDescDialogFragment.class.toString()));
+        tap(card.findViewById(R.id.freight_insuranc_content));
+        assertEquals("https://insurance.example/1", started().getDataString());
+
+        stored("1").getJSONObject("expressInsurance").remove("action");
+        all.onPullDownToRefresh();
+        idle();
+        tap(card(all, "甲店").findViewById(R.id.freight_insuranc_content));
+        assertNull(started());
+    }
+
+    /** Cards scrolled past, so that their holders show other orders, while an answer is on its way. */
+    private static void scrollAway(Fragment tab) {
+        ((WdRecyclerView) tab.getView().findViewById(R.id.rcv_content)).getContentView().scrollBy(0, 100000);
+        idle();
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void answersAfterAScrollRemoveTheirOwnRow() {
+        for (int i = 1; i <= 8; i++) {
+            closable("" + i, "店" + i);
+            button(store.addOrder("r" + i, 3, "收" + i, "碗"), 6, "确认收货");
+        }
+        store.install();
+        WaitPaymentFragment unpaid = tab(open(1), WaitPaymentFragment.class);
+        press(unpaid, "店1", "取消订单");
+        text(closeSheet().findViewById(R.id.layout_tips), "不想买了").performClick();
+        scrollAway(unpaid);
+        assertEquals(List.of("2", "3", "4", "5", "6", "7", "8"), orderIds(unpaid));
+
+        OrderCenterActivity activity = open(3);
+        WaitReceiveFragment receipt = tab(activity, WaitReceiveFragment.class);
+        press(receipt, "收1", "确认收货");
+        ((CommonDialog) dialog(activity, CommonDialog.TAG)).getView().findViewWithTag("dialog_common").performClick();
+        scrollAway(receipt);
+        assertEquals(List.of("r2", "r3", "r4", "r5", "r6", "r7", "r8"), orderIds(receipt));
     }
 }

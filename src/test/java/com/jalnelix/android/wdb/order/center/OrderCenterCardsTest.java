@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
+import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -42,6 +43,8 @@ import com.jalnelix.android.wdb.order.activity.OrderCenterActivity;
 import com.jalnelix.android.wdb.order.activity.SimilarShopActivity;
 import com.jalnelix.android.wdb.order.model.CardTypeInterface;
 import com.jalnelix.android.wdb.order.model.response.OrderRecommendItemModel;
+import com.jalnelix.android.wdb.order.model.response.RecommendItemListModel;
+import com.jalnelix.android.wdb.order.model.response.VpointInfoResponse;
 import com.jalnelix.lib.pulltorefresh.recyclerview.WdRecyclerView;
 import com.qualator.configcenter.ConfigCenter;
 
@@ -64,6 +67,7 @@ import java.util.TreeMap;
 
 import order.adapter.OrderPagerAdapter;
 import order.card.OrderCardAdapter;
+import order.holder.CreditViewHolder;
 import order.holder.OpenPushViewHolder;
 import order.holder.RecommendCardViewHolder;
 import order.holder.RecommendShopViewHolder;
@@ -267,7 +271,7 @@ public class OrderCenterCardsTest {
         start("0");
         List<String> shown = new ArrayList<>(Arrays.asList("c1", "c3", "#10006", "c4", "c5", "c6", "c7", "c8", "c9", "c10", "c11", "c12"));
         assertEquals(shown, feed());
-        RecyclerView.ViewHolder filter = holder(data().get(indexOf(1001) + 4));
+        RecyclerView.ViewHolder filter = holder(data().get(indexOf(1001) + 3));
         assertEquals("全部\n女装|", texts(filter.itemView));
 
         store.data.put("errors", JSON.parseObject("{\"recommend.guessULike\":\"网络不给力\"}"));
@@ -308,6 +312,40 @@ public class OrderCenterCardsTest {
         assertEquals(Arrays.asList(1000, 1001), cards().subList(0, 2));
         tap(((TabLayout) activity.findViewById(R.id.tab_layout)).getTabAt(3).view);
         assertEquals(Arrays.asList(1002, 1001), cards().subList(0, 2));
+    }
+
+    /** The card's model with its first n items only. */
+    private static RecommendItemListModel firstItems(RecommendItemListModel model, int n) {
+        RecommendItemListModel fewer = new RecommendItemListModel();
+        fewer.recommendGuideInfo = model.recommendGuideInfo;
+        fewer.orderRecommendItemModelList = model.orderRecommendItemModelList.subList(0, n);
+        return fewer;
+    }
+
+    @Test
+    public void job2_aCardBoundAgainShowsTheSlotsOfItsItemsOnly() {
+        store.addOrder("1", 1, "甲店", "杯子");
+        catalogue("7", "r1", "r2", "r3");
+        for (Object item : store.data.getJSONArray("catalogue")) {
+            ((JSONObject) item).put("tagList", JSON.parseArray("[{\"type\":100,\"data\":\"新品\",\"color\":\"0xFF1F50\"}]"));
+        }
+        start("0");
+        RecommendViewHolder card = (RecommendViewHolder) holder(0);
+        RecommendItemListModel model = (RecommendItemListModel) data().get(0);
+        card.bind(firstItems(model, 1));
+        assertEquals("为你推荐|新品|￥1.00|", texts(card.itemView));
+        card.bind(model);
+        assertEquals("为你推荐|新品|￥1.00|新品|￥2.00|新品|￥3.00|", texts(card.itemView));
+
+        store.data.getJSONArray("catalogue").getJSONObject(1).put("itemPrice", 1999);
+        store.data.put("recommendGuide", JSON.parseObject("{\"title\":\"新人专享\",\"promotionText\":\"满100减20\",\"subPromotionText\":\"限时\"}"));
+        start("0");
+        RecommendCardViewHolder guide = (RecommendCardViewHolder) holder(0);
+        assertEquals("新人专享|满|100|减20|限时|￥1|￥19.99|￥3|", texts(guide.itemView));
+        model = (RecommendItemListModel) data().get(0);
+        guide.bind(firstItems(model, 2));
+        guide.bind(model);
+        assertEquals("新人专享|满|100|减20|限时|￥1|￥19.99|￥3|", texts(guide.itemView));
     }
 
     @Test
@@ -488,6 +526,26 @@ public class OrderCenterCardsTest {
                 "null {adsk=ac1~ac2~ac3, itemId=c1_c2_c3, shopId=7_7_7, spoor=sc1~sc2~sc3}",
                 "null {arg1=payBotton, orderId=1}", "null {}",
                 "openInfoGuide {}"), exposures());
+    }
+
+    @Test
+    public void job6_anInstalmentButtonIsTrackedWithItsOrder() {
+        store.addOrder("1", 1, "甲店", "杯子").put("buttons", JSON.parseArray("[{\"type\":19,\"text\":\"分期付款\"}]"));
+        WDUT.clearEvents();
+        start("0");
+        assertTrue(exposures().contains("null {arg1=order_fenqi, orderId=1}"));
+    }
+
+    @Test
+    public void thePointsCardHandsItsFallbackPageOverWhole() {
+        start("0");
+        View row = LayoutInflater.from(activity).inflate(R.layout.wdb_order_item_point_info, null);
+        VpointInfoResponse points = new VpointInfoResponse();
+        points.setWeex("https://weex.example/points");
+        points.setUrl("https://h5.example/points?from=order&tab=2");
+        new CreditViewHolder(row).bind(points);
+        tap(row.findViewById(R.id.button_show_credit_spend));
+        assertEquals("https://h5.example/points?from=order&tab=2", next().getData().getQueryParameter("downgradeUrl"));
     }
 
     private static List<String> exposures() {
