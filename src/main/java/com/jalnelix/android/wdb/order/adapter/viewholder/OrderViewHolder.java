@@ -369,16 +369,16 @@ public class OrderViewHolder extends BaseViewHolder implements OrderOperationMan
     }
 
     private void setBottomData(final BuyerOrderResponse data) {
-        if (data.getOrder_extend() == null || data.getOrder_extend().isEmpty()) {
+        if (data.getOrder_extra() == null || data.getOrder_extra().isEmpty()) {
             tv_complain.setVisibility(View.GONE);
         } else {
             boolean find = false;
-            for (int i = 0; i < data.getOrder_extend().size(); i++) {
-                if (data.getOrder_extend().get(i).getType()
+            for (int i = 0; i < data.getOrder_extra().size(); i++) {
+                if (data.getOrder_extra().get(i).getType()
                         == 1) {
                     find = true;
                     tv_complain.setVisibility(View.VISIBLE);
-                    tv_complain.setText(data.getOrder_extend().get(i).getText());
+                    tv_complain.setText(data.getOrder_extra().get(i).getText());
                 }
             }
             if (!find) {
