@@ -361,10 +361,8 @@ public class OrderDetailActivity extends DefaultActivity implements
                             // title. For example, with the title at index 3, the item at index 4
                             // reports as 4 - 3 - 1 = 0.
                             TraceUtil.commitRecommendExposure(recommendItemModel, index - mGuessLikeHeadPosition - 1);
-                            // This returns rather than continues, so items after the first
-                            // recommend-type item in the reported range are not traced in the same
-                            // call.
-                            return;
+                            // The rest of the reported range is traced too.
+                            continue;
                         }
                         // Card type 2 reports a card event and type 1 a cluster click, both with
                         // OrderRecommendItemModel fields. Type 1016 reports a shop-list exposure.
@@ -429,7 +427,7 @@ public class OrderDetailActivity extends DefaultActivity implements
     @Override
     protected void onDestroy() {
         if (null != processDialog) {
-            processDialog = null;
+            processDialog.dismiss();
         }
         super.onDestroy();
         // The receiver is unregistered after super.onDestroy has run.
@@ -535,8 +533,8 @@ public class OrderDetailActivity extends DefaultActivity implements
 
     /**
      * This maps each item id to the order's addTime, as JSON, for example {"123": addTime}.
-     * Duplicate ids collapse into one key. orderDetailInfo, and orderBasicInfo when items exist,
-     * must not be null.
+     * Duplicate ids collapse into one key. Without orderBasicInfo the addTime is null.
+     * orderDetailInfo must not be null.
      */
     private String getItemInfo(OrderDetailInfo orderDetailInfo) {
         Map<String, Object> itemInfoMap = new HashMap<>();
@@ -544,7 +542,8 @@ public class OrderDetailActivity extends DefaultActivity implements
             if (null == orderDetailInfo.itemInfo.get(i)) {
                 continue;
             }
-            itemInfoMap.put(orderDetailInfo.itemInfo.get(i).itemId, orderDetailInfo.orderBasicInfo.addTime);
+            itemInfoMap.put(orderDetailInfo.itemInfo.get(i).itemId,
+                    orderDetailInfo.orderBasicInfo == null ? null : orderDetailInfo.orderBasicInfo.addTime);
         }
         return JSON.toJSONString(itemInfoMap);
     }
@@ -610,9 +609,8 @@ public class OrderDetailActivity extends DefaultActivity implements
                         }
                     }
                     itemList = result.toString();
-                    // sellerInfo is read without a null check, so a response without it stops
-                    // here.
-                    sellerList = info.sellerInfo.shopId;
+                    // A response without seller info asks guess-you-like without a seller.
+                    sellerList = info.sellerInfo == null ? null : info.sellerInfo.shopId;
                     loadingLayout.showNormal();
                     setOrderDetailData(info);
                     // Every successful detail load restarts guess-you-like from page 1.
@@ -901,10 +899,13 @@ public class OrderDetailActivity extends DefaultActivity implements
             if(TextUtils.isEmpty(action)){
                 return;
             }
-            // Only the two pay-result actions mark the page for reload on the next resume.
+            // The two pay-result actions and the order-list refresh mark the page for reload on
+            // the next resume.
             if(action.equals("action_sdk_pay_result")){
                 isRefresh = true;
             }else if(action.equals("action_pay_result_to_sdk")){
+                isRefresh = true;
+            }else if(action.equals("refresh_order_list")){
                 isRefresh = true;
             }
         }

@@ -62,8 +62,8 @@ public class OrderDetailAndLikeAdapter extends BaseQuickAdapter<CommodityItem> {
     }
 
     /**
-     * Only ORDER_DETAIL_ITEM gets a holder. Every other view type, including GUESS_YOU_LIKE_ITEM,
-     * returns null.
+     * ORDER_DETAIL_ITEM gets its detail holder. Every other view type, including
+     * GUESS_YOU_LIKE_ITEM, gets a holder of an empty view, which convert leaves as it is.
      */
     @Override
     protected BaseViewHolder onCreateDefViewHolder(ViewGroup parent, int viewType) {
@@ -71,6 +71,9 @@ public class OrderDetailAndLikeAdapter extends BaseQuickAdapter<CommodityItem> {
         switch (viewType) {
             case ORDER_DETAIL_ITEM:
                 viewHolder = new OrderDetailHold(getItemView(R.layout.wdb_order_adapter_order_detail, parent));
+                break;
+            default:
+                viewHolder = new BaseViewHolder(new View(parent.getContext()));
                 break;
         }
         return viewHolder;
@@ -242,7 +245,7 @@ public class OrderDetailAndLikeAdapter extends BaseQuickAdapter<CommodityItem> {
                     commodityView.tv_sku.setText("颜色：黑色；尺码L");
                     commodityView.tv_price.setText("￥356.00");
                     // Strikes through the original price to set it apart from the selling price.
-                    commodityView.tv_original_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                    commodityView.tv_original_price.getPaint().setFlags(commodityView.tv_original_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                     commodityView.tv_original_price.setText("￥356.00");
                     commodityView.tv_num.setText("× 1");
                     // New rows go at the end, after any rows already present.
@@ -274,7 +277,8 @@ public class OrderDetailAndLikeAdapter extends BaseQuickAdapter<CommodityItem> {
             orderNum.setText("示例店订单号：3172850004042308");
             orderRank.setText("订单分类：担保交易");
             orderSubmitTime.setText("下单时间：2017年05月09日 17:24");
-            orderPayTime.setText("发货时间：2017年05月10日 15:40");
+            orderPayTime.setText("付款时间：2017年05月09日 17:24");
+            orderDeliveryTime.setText("发货时间：2017年05月10日 15:40");
         }
     }
 }

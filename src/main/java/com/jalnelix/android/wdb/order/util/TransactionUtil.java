@@ -6,18 +6,21 @@ import com.jalnelix.android.lib.ut.WDUT;
 import com.jalnelix.android.lib.ut.bean.TraceInfo;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.HashMap;
+import java.util.Locale;
 
 public class TransactionUtil {
     public static final int WD_UT_ITEM_EXPOSURE_EVENT_ID = 2201;
 
     /**
      * Formats a numeric string to exactly two decimals, e.g. "3" to "3.00" and "0.5" to "0.50".
-     * Null or empty input comes back unchanged. Non-numeric input throws NumberFormatException.
+     * The separator is a dot whatever the device's locale. Null or empty input comes back
+     * unchanged. Non-numeric input throws NumberFormatException.
      */
     public static String doublePrecision(String input) {
         if (!TextUtils.isEmpty(input)) {
-            DecimalFormat decimalFormat = new DecimalFormat("#0.00");
+            DecimalFormat decimalFormat = new DecimalFormat("#0.00", DecimalFormatSymbols.getInstance(Locale.US));
             input = decimalFormat.format(Double.parseDouble(input));
         }
         return input;

@@ -50,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -331,6 +332,9 @@ public class OrderDetailActivityTest {
         assertEquals("each group's rows as wide as the dialog", list.getWidth(), list.getChildAt(1).getWidth());
         TextView row = (TextView) ((ViewGroup) list.getChildAt(1).findViewById(R.id.custom_info_ll)).getChildAt(0);
         assertEquals(1, row.getLineCount());
+        list.getAdapter().notifyDataSetChanged();
+        idle();
+        assertEquals("a rebound group keeps its own rows", 3, ((ViewGroup) list.getChildAt(0).findViewById(R.id.custom_info_ll)).getChildCount());
         infos.getView().findViewById(R.id.close_btn).performClick();
         idle();
 
@@ -394,6 +398,15 @@ public class OrderDetailActivityTest {
         idle();
         assertEquals(15, cards(activity).size());
         assertEquals("推荐14", ((OrderRecommendItemModel) cards(activity).get(14)).itemName);
+        list.getContentView().smoothScrollBy(0, -1);
+        idle();
+        List<Object> exposed = new ArrayList<>();
+        for (Map<String, Object> event : WDUT.getEvents()) {
+            if ("guess_like_exposure".equals(event.get("arg1"))) {
+                exposed.add(((Map<?, ?>) event.get("args")).get("itemId"));
+            }
+        }
+        assertTrue("each item on screen is exposed, not the first alone: " + exposed, exposed.size() > 1);
 
         for (int reload = 0; reload < 2; reload++) {
             WDMessager.getInstance().post("order_refresh");
@@ -466,18 +479,25 @@ public class OrderDetailActivityTest {
         assertEquals("24dp above the screen's bottom", ((View) together.getParent()).getHeight() - margin, together.getBottom());
         click(activity, R.id.together_buyer);
         assertEquals("https://store.example/cart/pay-result/together-buy.php?order_id=30001", nextUrl());
+        assertTrue(together.performClick());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        controller.pause().stop().destroy();
+        assertFalse("the progress dialog goes with the screen", ShadowDialog.getLatestDialog().isShowing());
+        idle();
     }
 
     @Test
     public void job7_refreshMessagesAndPayResultsReloadOnResume() {
         setDetail("{'orderBasicInfo':{'statusDetailDesc':{'title':'待付款'}}}");
         OrderDetailActivity activity = start("orderId=30001");
-        String[] titles = {"已付款", "已发货", "已签收"};
-        for (int i = 0; i < 3; i++) {
+        String[] titles = {"已付款", "已发货", "已签收", "已退款"};
+        for (int i = 0; i < 4; i++) {
             order.getJSONObject("detail").put("orderBasicInfo", json("{'statusDetailDesc':{'title':'" + titles[i] + "'}}"));
             store.install();
             if (i == 0) {
                 LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("action_sdk_pay_result"));
+            } else if (i == 3) {
+                LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("refresh_order_list"));
             } else {
                 WDMessager.getInstance().post(i == 1 ? "order_refresh" : "order_period_refresh");
             }
@@ -489,7 +509,7 @@ public class OrderDetailActivityTest {
         order.getJSONObject("detail").put("orderBasicInfo", json("{'statusDetailDesc':{'title':'无变化'}}"));
         store.install();
         comeBack();
-        assertEquals("no refresh asked: no reload", "已签收", text(activity, R.id.order_detail_state_txt));
+        assertEquals("no refresh asked: no reload", "已退款", text(activity, R.id.order_detail_state_txt));
     }
 
     @Test
@@ -519,6 +539,22 @@ public class OrderDetailActivityTest {
         assertEquals("two codes page again", View.VISIBLE, activity.findViewById(R.id.right_next_qr).getVisibility());
         click(activity, R.id.right_next_qr);
         assertEquals("核销码（2/2）", text(activity, R.id.tv_ticket_num));
+    }
+
+    @Test
+    public void aDetailWithoutSellerOrBasicInfoShowsAndItsSpecWithoutTipsOpens() {
+        // "" is no object (a part left out is filled by the stand-in server from the order list).
+        setDetail("{'orderBasicInfo':'','buyerInfo':{'name':'张三','nameDesc':'收货人'},"
+                + "'itemInfo':[{'itemId':'9001','itemName':'手工陶瓷杯','item_spec':{'content':'规格说明'}}]}");
+        OrderDetailActivity activity = start("orderId=30001");
+        assertEquals("收货人：张三", text(activity, R.id.express_receiver_name));
+        assertEquals(View.GONE, activity.findViewById(R.id.express_receiver_time).getVisibility());
+        click(activity, R.id.tv_weight_desc);
+        assertNotNull(fragment(activity, TipDescDialogFragment.class));
+
+        setDetail("{'sellerInfo':''}");
+        activity = start("orderId=30001");
+        assertEquals("状态3", text(activity, R.id.order_detail_state_txt));
     }
 
     @Test

@@ -1180,8 +1180,8 @@ public class OrderDetailView extends FrameLayout {
                 @Override
                 public void onClick(View v) {
                     TipDescDialogFragment dialogFragment = new TipDescDialogFragment();
-                    // Only the first tip is used for the dialog.
-                    ItemInfo.Tip tip = model.itemSpec.tips.get(0);
+                    // Only the first tip is used for the dialog. Without tips it shows no text.
+                    ItemInfo.Tip tip = CollectionUtil.isEmpty(model.itemSpec.tips) ? null : model.itemSpec.tips.get(0);
                     if (tip != null) {
                         dialogFragment.setDescText(tip.content);
                         dialogFragment.setTitleText(tip.title);
@@ -1454,7 +1454,7 @@ public class OrderDetailView extends FrameLayout {
         setLabeledText(expressReceiverNameText, model.buyerInfo.nameDesc + "：", model.buyerInfo.name);
         setPlainText(expressReceiverTelephoneText, model.buyerInfo.telephone);
         setLabeledText(expressReceiverAddressText, model.buyerInfo.addressDesc + "：", model.buyerInfo.address);
-        setLabeledText(expressReceiverTimeText, "配送时间：", model.orderBasicInfo.expectDeliveryTime);
+        setLabeledText(expressReceiverTimeText, "配送时间：", model.orderBasicInfo == null ? null : model.orderBasicInfo.expectDeliveryTime);
         setLabeledText(crossTaxNameText, "身份证姓名：", model.buyerInfo.idCardName);
         setLabeledText(expressReceiverIdText, "身份证号：", model.buyerInfo.idCardNo);
         setLabeledText(expressReceiverBusinessTimeText, "营业时间：", model.buyerInfo.openTime);
