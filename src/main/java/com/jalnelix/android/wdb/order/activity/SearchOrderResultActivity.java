@@ -392,10 +392,12 @@ public class SearchOrderResultActivity extends DefaultActivity implements OnRefr
                 }
                 // The footer is shown only after a later page fails, and that page is asked for
                 // again by the next pull-up. A failed first request appends nothing below the
-                // orders.
+                // orders and leaves recommendation mode, so the next pull-up asks for it again.
                 if (mode != MODE_REFRESH) {
                     recommendPageNo--;
                     recyclerView.addFooterView(footerView);
+                } else {
+                    inRecommendMode = false;
                 }
             }
 

@@ -277,5 +277,17 @@ public class OrderSearchTest {
         TestStore.idle();
         assertEquals("nothing matches now: the empty card alone", 1002, cards(activity).get(0).getCardType());
         assertTrue(orderIds(cards(activity)).isEmpty());
+
+        store.data.put("errors", JSONObject.parseObject("{'recommend.guessULike':'网络不给力'}"));
+        store.install();
+        LocalBroadcastUitl.sendBroadcast(activity, new Intent("action_sdk_pay_result"));
+        TestStore.idle();
+        controller.pause().resume();
+        TestStore.idle();
+        store.data.remove("errors");
+        store.install();
+        pullUp(activity, list);
+        assertEquals("a failed first recommendation page comes with its header on the next pull-up",
+                1001, cards(activity).get(1).getCardType());
     }
 }
