@@ -86,7 +86,7 @@ public class OrderSearchTest {
         return ids;
     }
 
-    // Job 1: the search box, from the order centre's search icon.
+    // The search box, from the order centre's search icon.
     @Test
     public void searchBoxCollapsesSpacesAndOpensTheResults() {
         new TestStore().install();
@@ -145,7 +145,7 @@ public class OrderSearchTest {
         return texts;
     }
 
-    // Job 2: the matching orders as order cards, paged by pull-up; no match shows the empty card.
+    // The matching orders as order cards, paged by pull-up; no match shows the empty card.
     @Test
     public void resultsAreTheMatchingOrdersAsCardsPagedByPullUp() {
         TestStore store = new TestStore();
@@ -181,7 +181,7 @@ public class OrderSearchTest {
         assertTrue("no keyword: the page closes", results("").isFinishing());
     }
 
-    // Job 3: when the orders run out, "guess you like" follows, paged, up to "no more".
+    // When the orders run out, "guess you like" follows, paged, up to "no more".
     @Test
     public void guessYouLikeFollowsTheOrdersPaged() {
         TestStore store = new TestStore();
@@ -219,7 +219,7 @@ public class OrderSearchTest {
         return null;
     }
 
-    // Job 4: a failed first page shows retry and retry searches again; a failed later page is asked for
+    // A failed first page shows retry and retry searches again; a failed later page is asked for
     // again; a pay result reloads on resume.
     @Test
     public void failedSearchRetriesAndAPayResultReloadsOnResume() {

@@ -103,7 +103,7 @@ public class SimilarShopTest {
         return view.getVisibility() == View.VISIBLE ? view.getText().toString() : null;
     }
 
-    // Job 1: the header and the first page of similar shops; a failed load shows the error with retry.
+    // The header and the first page of similar shops; a failed load shows the error with retry.
     @Test
     public void loadsTheHeaderAndTheSimilarShops() {
         store(12).install();
@@ -158,7 +158,7 @@ public class SimilarShopTest {
         assertTrue(shops(empty).isEmpty());
     }
 
-    // Job 2: pull-up pages; a failed page is asked for again; an empty page pauses loading and shows "no more".
+    // Pull-up pages; a failed page is asked for again; an empty page pauses loading and shows "no more".
     @Test
     public void pullUpLoadsTheNextPageUntilNoMore() {
         TestStore store = store(12).install();
@@ -186,7 +186,7 @@ public class SimilarShopTest {
         return events.get(events.size() - 1);
     }
 
-    // Job 3: the shop, a favourite item, a listed shop and its item open host pages, each tracked.
+    // The shop, a favourite item, a listed shop and its item open host pages, each tracked.
     @Test
     public void tapsOpenTheShopsAndItemsAndAreTracked() {
         store(2).install();
@@ -225,7 +225,7 @@ public class SimilarShopTest {
         assertEquals("s2", ((Map<?, ?>) lastEvent().get("args")).get("shopId"));
     }
 
-    // Job 4: the title bar fades out, then in (white) as the list scrolls; back closes the screen.
+    // The title bar fades out, then in (white) as the list scrolls; back closes the screen.
     @Test
     public void titleBarFadesWithScrollingAndBackCloses() {
         store(10).install();
