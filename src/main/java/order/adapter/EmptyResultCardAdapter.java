@@ -11,7 +11,7 @@ public class EmptyResultCardAdapter extends order.card.OrderCardAdapter {
 
     @Override
     protected void convert(BaseViewHolder helper, CardTypeInterface item, int position) {
-        bindViewHolder(helper, (CardTypeInterface) item, position);
+        bindViewHolder(helper, item, position);
     }
 
     public EmptyResultCardAdapter(WdRecyclerView wdRecyclerView) {
@@ -28,7 +28,7 @@ public class EmptyResultCardAdapter extends order.card.OrderCardAdapter {
     protected void bindViewHolder(final BaseViewHolder cardHolder, final CardTypeInterface cardTypeInterface, final int position) {
 
         // card type 1002 is the empty-result card
-        if (((CardTypeInterface) mData.get(position)).getCardType() == 1002) {
+        if (mData.get(position).getCardType() == 1002) {
             EmptyStateViewHolder emptyStateViewHolder = (EmptyStateViewHolder) cardHolder;
             emptyStateViewHolder.bindDescription("没有找到合适的订单");
         } else {

@@ -37,8 +37,7 @@ public class SimilarShopAdapter extends BaseQuickAdapter<SimilarShop> {
      */
     @Override
     protected void convert(BaseViewHolder baseViewHolder, SimilarShop info, int pos) {
-        SimilarShop shop = (SimilarShop)info;
-        bindShop(baseViewHolder, shop, pos);
+        bindShop(baseViewHolder, info, pos);
     }
 
     protected void bindShop(BaseViewHolder baseViewHolder, final SimilarShop shop, int pos) {
@@ -71,22 +70,22 @@ public class SimilarShopAdapter extends BaseQuickAdapter<SimilarShop> {
 
         public SimilarShopViewHolder(View itemView) {
             super(itemView);
-            shopLogo = (WdImageView) itemView.findViewById(R.id.shop_head);
-            shopName = (TextView)itemView.findViewById(R.id.shop_name_tv);
-            rebuyLabel = (TextView)itemView.findViewById(R.id.name_huitoulv_tv);
-            collectLabel = (TextView)itemView.findViewById(R.id.name_collect_tv);
-            rebuyRate = (TextView)itemView.findViewById(R.id.num_huitoulv_tv);
-            collectNum = (TextView)itemView.findViewById(R.id.num_collect_tv);
-            enterIcon = (ImageView)itemView.findViewById(R.id.shop_enter_iv);
+            shopLogo = itemView.findViewById(R.id.shop_head);
+            shopName = itemView.findViewById(R.id.shop_name_tv);
+            rebuyLabel = itemView.findViewById(R.id.name_huitoulv_tv);
+            collectLabel = itemView.findViewById(R.id.name_collect_tv);
+            rebuyRate = itemView.findViewById(R.id.num_huitoulv_tv);
+            collectNum = itemView.findViewById(R.id.num_collect_tv);
+            enterIcon = itemView.findViewById(R.id.shop_enter_iv);
 
-            koubeiContent = (LinearLayout)itemView.findViewById(R.id.koubei_content);
-            koubeiHead = (WDImageView)itemView.findViewById(R.id.wdiv_koubei_head);
-            koubeiName = (TextView)itemView.findViewById(R.id.tv_koubei_name);
-            koubeiRelated = (TextView)itemView.findViewById(R.id.tv_koubei_related);
+            koubeiContent = itemView.findViewById(R.id.koubei_content);
+            koubeiHead = itemView.findViewById(R.id.wdiv_koubei_head);
+            koubeiName = itemView.findViewById(R.id.tv_koubei_name);
+            koubeiRelated = itemView.findViewById(R.id.tv_koubei_related);
 
-            sayingText = (TextView)itemView.findViewById(R.id.return_custom_saying_tv);
-            sayingContent = (LinearLayout)itemView.findViewById(R.id.saying_content);
-            LinearLayout recommendItemRoot = (LinearLayout)itemView.findViewById(R.id.recommend_goods_content);
+            sayingText = itemView.findViewById(R.id.return_custom_saying_tv);
+            sayingContent = itemView.findViewById(R.id.saying_content);
+            LinearLayout recommendItemRoot = itemView.findViewById(R.id.recommend_goods_content);
 
             recommendItems = new ArrayList<>();
             // The recommend row in the layout needs at least three children. getChildAt returns
@@ -203,11 +202,11 @@ public class SimilarShopAdapter extends BaseQuickAdapter<SimilarShop> {
 
             public RecommendItemViewHolder(View itemView) {
                 itemRoot = itemView;
-                itemName = (TextView)itemView.findViewById(R.id.item_name_tv);
-                itemPrice = (TextView)itemView.findViewById(R.id.item_price_tv);
-                robIcon = (ImageView)itemView.findViewById(R.id.rob_tv);
-                itemImage = (WdImageView) itemView.findViewById(R.id.item_img);
-                tagView = (TextView)itemView.findViewById(R.id.tag_tv);
+                itemName = itemView.findViewById(R.id.item_name_tv);
+                itemPrice = itemView.findViewById(R.id.item_price_tv);
+                robIcon = itemView.findViewById(R.id.rob_tv);
+                itemImage = itemView.findViewById(R.id.item_img);
+                tagView = itemView.findViewById(R.id.tag_tv);
             }
 
             /**

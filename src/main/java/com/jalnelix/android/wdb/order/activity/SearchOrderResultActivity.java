@@ -204,7 +204,7 @@ public class SearchOrderResultActivity extends DefaultActivity implements OnRefr
                         // Cast and index errors are caught per item, so one bad position does not
                         // stop reporting for the rest of the range. Card types other than 0, 1 and
                         // 2 are skipped.
-                        CardTypeInterface cardTypeInterface = (CardTypeInterface) adapter.getData().get(i);
+                        CardTypeInterface cardTypeInterface = adapter.getData().get(i);
                         if (cardTypeInterface != null) {
                             int lTypeOld = cardTypeInterface.getCardType();
                             switch (lTypeOld) {

@@ -99,7 +99,7 @@ public class SimilarShopActivity extends DefaultActivity implements WDLoadingLay
         loadingLayout = findViewById(R.id.loading_layout);
         statusBar = findViewById(R.id.status_bar);
         statusBar.getLayoutParams().height = WDBStatusBarUtils.getStatusBarHeight(this);
-        recyclerView = (WdRecyclerView) findViewById(R.id.rcv_content);
+        recyclerView = findViewById(R.id.rcv_content);
         backImage = findViewById(R.id.back_iv);
         titleText = findViewById(R.id.title_tv);
         adapter = new SimilarShopAdapter();
@@ -159,7 +159,7 @@ public class SimilarShopActivity extends DefaultActivity implements WDLoadingLay
                         // Indices that don't map to a SimilarShop in the adapter data throw, and
                         // the catch skips them. One bad position doesn't stop exposure reporting
                         // for the rest of the range.
-                        SimilarShopListResponse.SimilarShop shop = (SimilarShopListResponse.SimilarShop) adapter.getData().get(i);
+                        SimilarShopListResponse.SimilarShop shop = adapter.getData().get(i);
                         TraceUtil.commitSimilarShopExposure(i, shop);
                     } catch (Throwable ignored) {
 
