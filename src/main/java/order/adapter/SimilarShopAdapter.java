@@ -46,8 +46,7 @@ public class SimilarShopAdapter extends BaseQuickAdapter<SimilarShop> {
 
     @Override
     protected BaseViewHolder onCreateDefViewHolder(ViewGroup parent, int viewType) {
-        SimilarShopViewHolder holder = new SimilarShopViewHolder(mLayoutInflater.inflate(R.layout.wdb_order_item_similar_shop, parent, false));
-        return holder;
+        return new SimilarShopViewHolder(mLayoutInflater.inflate(R.layout.wdb_order_item_similar_shop, parent, false));
     }
 
     public static class SimilarShopViewHolder extends BaseViewHolder {

@@ -206,8 +206,7 @@ public class SearchOrderResultActivity extends DefaultActivity implements OnRefr
                         // 2 are skipped.
                         CardTypeInterface cardTypeInterface = adapter.getData().get(i);
                         if (cardTypeInterface != null) {
-                            int lTypeOld = cardTypeInterface.getCardType();
-                            switch (lTypeOld) {
+                            switch (cardTypeInterface.getCardType()) {
                                 case 0:
                                     TraceUtil.commitRecommendExposure((OrderRecommendItemModel) cardTypeInterface, i - headerCount - 1);
                                     break;

@@ -179,8 +179,7 @@ public class SearchingOrderActivity extends DefaultActivity
     private String trimKeyword(String keyword) {
         // For example, "  a   b " becomes "a b". Only runs of the space character are collapsed,
         // so tabs or other whitespace between words stay.
-        String resultStr = keyword.trim().replaceAll("( )+", " ");
-        return resultStr;
+        return keyword.trim().replaceAll("( )+", " ");
     }
 
     private void clearKeyword() {

@@ -509,8 +509,7 @@ public class SimilarShopActivity extends DefaultActivity implements WDLoadingLay
             // Cleared first so rebinding the header on a retry doesn't stack duplicate tags.
             tagContainer.removeAllViews();
             if (shopInfo.tag != null) {
-                TextView tagView = (TextView) createTagView(shopInfo.tag);
-                tagContainer.addView(tagView);
+                tagContainer.addView(createTagView(shopInfo.tag));
             }
 
         }
