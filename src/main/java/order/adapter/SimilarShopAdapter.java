@@ -152,8 +152,8 @@ public class SimilarShopAdapter extends BaseQuickAdapter<SimilarShop> {
                 collectLabel.setVisibility(View.VISIBLE);
                 collectNum.setVisibility(View.VISIBLE);
                 if (shop.syveVanNum > 9999) {
-                    double val = shop.syveVanNum / (double)10000;
-                    collectBuilder.append(new DecimalFormat("0.0").format(val) + "万");
+                    double tenThousands = shop.syveVanNum / (double)10000;
+                    collectBuilder.append(new DecimalFormat("0.0").format(tenThousands) + "万");
                 } else {
                     collectBuilder.append(shop.syveVanNum);
                 }

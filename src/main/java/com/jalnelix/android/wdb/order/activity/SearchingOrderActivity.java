@@ -196,22 +196,22 @@ public class SearchingOrderActivity extends DefaultActivity
         // The event is dispatched first so child views still get the touch. After that, an
         // ACTION_UP inside the bounds of contentView hides the keyboard, and errors are logged
         // without affecting the dispatch result.
-        boolean flag = super.dispatchTouchEvent(ev);
+        boolean handled = super.dispatchTouchEvent(ev);
         try {
             if (ev.getAction() == MotionEvent.ACTION_UP) {
-                int[] vlocation2 = new int[2];
-                contentView.getLocationOnScreen(vlocation2);
+                int[] location = new int[2];
+                contentView.getLocationOnScreen(location);
                 float x = ev.getRawX();//获取X坐标
                 float y = ev.getRawY();//获取Y坐标
-                if (y > vlocation2[1] && y < vlocation2[1] + contentView.getHeight()
-                        && x > vlocation2[0] && x < vlocation2[0] + contentView.getWidth()) {
+                if (y > location[1] && y < location[1] + contentView.getHeight()
+                        && x > location[0] && x < location[0] + contentView.getWidth()) {
                     hideKeyboard();
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return flag;
+        return handled;
     }
 
     @Override

@@ -421,17 +421,17 @@ public class SimilarShopActivity extends DefaultActivity implements WDLoadingLay
         }
 
 
-        public void bind(SimilarShopListResponse responseShopInfo) {
+        public void bind(SimilarShopListResponse response) {
             backImage.load("https://img.example/similar_shop_header_bg.png");
 
-            if (responseShopInfo.shopInfo != null) {
-                bindShopInfo(responseShopInfo.shopInfo);
+            if (response.shopInfo != null) {
+                bindShopInfo(response.shopInfo);
             }
-            itemListTitle.setText(responseShopInfo.itemListTitle);
+            itemListTitle.setText(response.itemListTitle);
             // The divider and favourites row are shown or hidden together, depending on whether
             // any favourite items exist.
-            if (!CollectionUtil.isEmpty(responseShopInfo.myFavouriteItems)) {
-                bindFavouriteItems(responseShopInfo.myFavouriteItems);
+            if (!CollectionUtil.isEmpty(response.myFavouriteItems)) {
+                bindFavouriteItems(response.myFavouriteItems);
                 divider.setVisibility(View.VISIBLE);
                 favouriteItems.setVisibility(View.VISIBLE);
             } else {
@@ -440,14 +440,14 @@ public class SimilarShopActivity extends DefaultActivity implements WDLoadingLay
             }
 
             // An empty list title hides the view, so no blank line is left above the list.
-            if (!TextUtils.isEmpty(responseShopInfo.shopListTitle)) {
-                mainTitle.setText(responseShopInfo.shopListTitle);
+            if (!TextUtils.isEmpty(response.shopListTitle)) {
+                mainTitle.setText(response.shopListTitle);
                 mainTitle.setVisibility(View.VISIBLE);
             } else {
                 mainTitle.setVisibility(View.GONE);
             }
-            if (!TextUtils.isEmpty(responseShopInfo.shopListSubTitle)) {
-                String subtitle = responseShopInfo.shopListSubTitle;
+            if (!TextUtils.isEmpty(response.shopListSubTitle)) {
+                String subtitle = response.shopListSubTitle;
                 // Splits on the literal "**". Exactly three parts means one marked span: "a**b**c"
                 // shows "abc" with "b" in red. String.split drops trailing empty parts, so
                 // "a**b**" yields two parts and is shown raw, asterisks included.
@@ -459,7 +459,7 @@ public class SimilarShopActivity extends DefaultActivity implements WDLoadingLay
                     ssb.setSpan(new ForegroundColorSpan(0xFFF2263F), split[0].length(), split[0].length() + split[1].length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
                     subTitle.setText(ssb);
                 } else {
-                    subTitle.setText(responseShopInfo.shopListSubTitle);
+                    subTitle.setText(response.shopListSubTitle);
                 }
                 subTitle.setVisibility(View.VISIBLE);
             } else {
@@ -496,8 +496,8 @@ public class SimilarShopActivity extends DefaultActivity implements WDLoadingLay
                 // Counts of 10000 and above are shown in units of 10000 with one decimal. 12345
                 // gives "1.2万", and 99999 gives "10.0万" because DecimalFormat rounds.
                 if (shopInfo.syveVanNum > 9999) {
-                    double v = shopInfo.syveVanNum / 10000.0;
-                    collectNumber.append(new DecimalFormat("0.0").format(v) + "万");
+                    double tenThousands = shopInfo.syveVanNum / 10000.0;
+                    collectNumber.append(new DecimalFormat("0.0").format(tenThousands) + "万");
                 } else {
                     collectNumber.append(shopInfo.syveVanNum);
                 }
