@@ -177,8 +177,8 @@ public class SimilarShopActivity extends DefaultActivity implements WDLoadingLay
         if (scrollOffset < headerHeight / 2) {
             titleText.setTextColor(Color.WHITE);
             backImage.setImageResource(R.drawable.wdb_order_white_back_arrow);
-            statusBar.setBackgroundColor(0);
-            titleHead.setBackgroundColor(0);
+            statusBar.setBackgroundColor(Color.TRANSPARENT);
+            titleHead.setBackgroundColor(Color.TRANSPARENT);
             // headerHeight / 2 is integer division. With a 600px header the half is 300, so an
             // offset of 150 gives alpha 0.5 and 0 gives 1. The bar is transparent here, so only
             // the white title and arrow show through.
