@@ -32,8 +32,8 @@ import java.util.Map;
 public class SimilarShopAdapter extends BaseQuickAdapter<SimilarShop> {
 
     /**
-     * Items must be SimilarShop, and holders come from onCreateDefViewHolder below, so both casts
-     * depend on that pairing.
+     * Holders come from onCreateDefViewHolder below, so the holder cast in bindShop depends on
+     * that pairing.
      */
     @Override
     protected void convert(BaseViewHolder baseViewHolder, SimilarShop info, int pos) {
