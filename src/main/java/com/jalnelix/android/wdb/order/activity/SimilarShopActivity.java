@@ -99,7 +99,7 @@ public class SimilarShopActivity extends DefaultActivity implements WDLoadingLay
         loadingLayout = findViewById(R.id.loading_layout);
         statusBar = findViewById(R.id.status_bar);
         statusBar.getLayoutParams().height = WDBStatusBarUtils.getStatusBarHeight(this);
-        recyclerView = (WdRecyclerView) findViewById(R.id.rcv_content);
+        recyclerView = findViewById(R.id.rcv_content);
         backImage = findViewById(R.id.back_iv);
         titleText = findViewById(R.id.title_tv);
         adapter = new SimilarShopAdapter();
@@ -159,7 +159,7 @@ public class SimilarShopActivity extends DefaultActivity implements WDLoadingLay
                         // Indices that don't map to a SimilarShop in the adapter data throw, and
                         // the catch skips them. One bad position doesn't stop exposure reporting
                         // for the rest of the range.
-                        SimilarShopListResponse.SimilarShop shop = (SimilarShopListResponse.SimilarShop) adapter.getData().get(i);
+                        SimilarShopListResponse.SimilarShop shop = adapter.getData().get(i);
                         TraceUtil.commitSimilarShopExposure(i, shop);
                     } catch (Throwable ignored) {
 
@@ -177,8 +177,8 @@ public class SimilarShopActivity extends DefaultActivity implements WDLoadingLay
         if (scrollOffset < headerHeight / 2) {
             titleText.setTextColor(Color.WHITE);
             backImage.setImageResource(R.drawable.wdb_order_white_back_arrow);
-            statusBar.setBackgroundColor(0);
-            titleHead.setBackgroundColor(0);
+            statusBar.setBackgroundColor(Color.TRANSPARENT);
+            titleHead.setBackgroundColor(Color.TRANSPARENT);
             // headerHeight / 2 is integer division. With a 600px header the half is 300, so an
             // offset of 150 gives alpha 0.5 and 0 gives 1. The bar is transparent here, so only
             // the white title and arrow show through.
@@ -421,17 +421,17 @@ public class SimilarShopActivity extends DefaultActivity implements WDLoadingLay
         }
 
 
-        public void bind(SimilarShopListResponse responseShopInfo) {
+        public void bind(SimilarShopListResponse response) {
             backImage.load("https://img.example/similar_shop_header_bg.png");
 
-            if (responseShopInfo.shopInfo != null) {
-                bindShopInfo(responseShopInfo.shopInfo);
+            if (response.shopInfo != null) {
+                bindShopInfo(response.shopInfo);
             }
-            itemListTitle.setText(responseShopInfo.itemListTitle);
+            itemListTitle.setText(response.itemListTitle);
             // The divider and favourites row are shown or hidden together, depending on whether
             // any favourite items exist.
-            if (!CollectionUtil.isEmpty(responseShopInfo.myFavouriteItems)) {
-                bindFavouriteItems(responseShopInfo.myFavouriteItems);
+            if (!CollectionUtil.isEmpty(response.myFavouriteItems)) {
+                bindFavouriteItems(response.myFavouriteItems);
                 divider.setVisibility(View.VISIBLE);
                 favouriteItems.setVisibility(View.VISIBLE);
             } else {
@@ -440,14 +440,14 @@ public class SimilarShopActivity extends DefaultActivity implements WDLoadingLay
             }
 
             // An empty list title hides the view, so no blank line is left above the list.
-            if (!TextUtils.isEmpty(responseShopInfo.shopListTitle)) {
-                mainTitle.setText(responseShopInfo.shopListTitle);
+            if (!TextUtils.isEmpty(response.shopListTitle)) {
+                mainTitle.setText(response.shopListTitle);
                 mainTitle.setVisibility(View.VISIBLE);
             } else {
                 mainTitle.setVisibility(View.GONE);
             }
-            if (!TextUtils.isEmpty(responseShopInfo.shopListSubTitle)) {
-                String subtitle = responseShopInfo.shopListSubTitle;
+            if (!TextUtils.isEmpty(response.shopListSubTitle)) {
+                String subtitle = response.shopListSubTitle;
                 // Splits on the literal "**". Exactly three parts means one marked span: "a**b**c"
                 // shows "abc" with "b" in red. String.split drops trailing empty parts, so
                 // "a**b**" yields two parts and is shown raw, asterisks included.
@@ -459,7 +459,7 @@ public class SimilarShopActivity extends DefaultActivity implements WDLoadingLay
                     ssb.setSpan(new ForegroundColorSpan(0xFFF2263F), split[0].length(), split[0].length() + split[1].length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
                     subTitle.setText(ssb);
                 } else {
-                    subTitle.setText(responseShopInfo.shopListSubTitle);
+                    subTitle.setText(response.shopListSubTitle);
                 }
                 subTitle.setVisibility(View.VISIBLE);
             } else {
@@ -496,8 +496,8 @@ public class SimilarShopActivity extends DefaultActivity implements WDLoadingLay
                 // Counts of 10000 and above are shown in units of 10000 with one decimal. 12345
                 // gives "1.2万", and 99999 gives "10.0万" because DecimalFormat rounds.
                 if (shopInfo.syveVanNum > 9999) {
-                    double v = shopInfo.syveVanNum / 10000.0;
-                    collectNumber.append(new DecimalFormat("0.0").format(v) + "万");
+                    double tenThousands = shopInfo.syveVanNum / 10000.0;
+                    collectNumber.append(new DecimalFormat("0.0").format(tenThousands) + "万");
                 } else {
                     collectNumber.append(shopInfo.syveVanNum);
                 }
@@ -509,8 +509,7 @@ public class SimilarShopActivity extends DefaultActivity implements WDLoadingLay
             // Cleared first so rebinding the header on a retry doesn't stack duplicate tags.
             tagContainer.removeAllViews();
             if (shopInfo.tag != null) {
-                TextView tagView = (TextView) createTagView(shopInfo.tag);
-                tagContainer.addView(tagView);
+                tagContainer.addView(createTagView(shopInfo.tag));
             }
 
         }
