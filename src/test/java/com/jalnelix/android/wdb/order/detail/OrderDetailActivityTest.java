@@ -58,7 +58,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** The order detail screen, each job from OrderDetailActivity's start on a store the test writes. */
+/** The order detail screen, from OrderDetailActivity's start on a store the test writes. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderDetailActivityTest {
     /** Everything the header shows, in the shape of the server's OrderDetailInfo. */
@@ -188,7 +188,7 @@ public class OrderDetailActivityTest {
     }
 
     @Test
-    public void job1_showsTheOrderAndOpensItsLinks() {
+    public void showsTheOrderAndOpensItsLinks() {
         setDetail(FULL_DETAIL);
         order.getJSONObject("detail").put("buttons", JSON.parseArray("[{'type':2,'text':'申请售后','url':'https://h5.example/refund'}]"));
         OrderDetailActivity activity = start("orderId=30001");
@@ -231,7 +231,7 @@ public class OrderDetailActivityTest {
     }
 
     @Test
-    public void job1_aFailedLoadShowsTheErrorAndRetryLoadsAgain() {
+    public void aFailedLoadShowsTheErrorAndRetryLoadsAgain() {
         OrderDetailActivity activity = start("orderId=40404");
         View loading = activity.findViewById(R.id.loading_layout);
         assertNotNull(withText(loading, "订单不存在"));
@@ -245,7 +245,7 @@ public class OrderDetailActivityTest {
     }
 
     @Test
-    public void job1_anAnswerAskingForTheWebPageOpensItAndCloses() {
+    public void anAnswerAskingForTheWebPageOpensItAndCloses() {
         setDetail("{'toH5':true,'h5Url':'https://h5.example/cps/30001'}");
         OrderDetailActivity activity = start("orderId=30001");
         assertEquals("https://h5.example/cps/30001", nextUrl());
@@ -256,7 +256,7 @@ public class OrderDetailActivityTest {
     }
 
     @Test
-    public void job2_theBottomBarButtonsWorkAndAChangeRefreshesTheDetail() {
+    public void theBottomBarButtonsWorkAndAChangeRefreshesTheDetail() {
         setDetail("{'orderBasicInfo':{'statusDetailDesc':{'title':'待使用'}},'pickup_code':'PU77','buttons':["
                 + "{'type':1,'text':'查看二维码','url':'https://h5.example/pickup','ext':{'qr_url':'https://qr.example/PU77','qr_name':'张三'}},"
                 + "{'type':2,'text':'申请售后','url':'https://h5.example/refund/30001','highLight':1}]}");
@@ -281,7 +281,7 @@ public class OrderDetailActivityTest {
     }
 
     @Test
-    public void job3_periodTabsAndTheMorePeriodsOverlayReloadThatPeriod() {
+    public void periodTabsAndTheMorePeriodsOverlayReloadThatPeriod() {
         setDetail("{'orderBasicInfo':{'statusDetailDesc':{'title':'配送中'}}}");
         JSONArray periods = new JSONArray();
         for (int i = 1; i <= 6; i++) {
@@ -314,7 +314,7 @@ public class OrderDetailActivityTest {
     }
 
     @Test
-    public void job4_copyDialogsStoreCardAndQrCodes() throws Exception {
+    public void copyDialogsStoreCardAndQrCodes() throws Exception {
         setDetail(FULL_DETAIL);
         OrderDetailActivity activity = start("orderId=30001");
 
@@ -384,7 +384,7 @@ public class OrderDetailActivityTest {
     }
 
     @Test
-    public void job5_guessYouLikePagesBelowTheDetail() {
+    public void guessYouLikePagesBelowTheDetail() {
         store.data.put("catalogue", new JSONArray());
         catalogue(14);
         OrderDetailActivity activity = start("orderId=30001");
@@ -437,7 +437,7 @@ public class OrderDetailActivityTest {
     }
 
     @Test
-    public void job6_floatBannerAlertAndEmergencyTipShowAndOpenTheirPages() {
+    public void floatBannerAlertAndEmergencyTipShowAndOpenTheirPages() {
         setDetail("{'alertInfo':{'alertMsg':'优惠券即将过期','buttons':[{'text':'知道了','actionType':1},"
                 + "{'text':'去使用','actionType':2,'url':'https://h5.example/coupon'}]}}");
         order.put("togetherBuy", json("{'floatLayerImgUrl':'https://img.example/tb.png'}"));
@@ -487,7 +487,7 @@ public class OrderDetailActivityTest {
     }
 
     @Test
-    public void job7_refreshMessagesAndPayResultsReloadOnResume() {
+    public void refreshMessagesAndPayResultsReloadOnResume() {
         setDetail("{'orderBasicInfo':{'statusDetailDesc':{'title':'待付款'}}}");
         OrderDetailActivity activity = start("orderId=30001");
         String[] titles = {"已付款", "已发货", "已签收", "已退款"};
