@@ -62,7 +62,7 @@ public class CommentImageAdapter extends RecyclerView.Adapter<CommentImageAdapte
 
         public ImageViewHolder(View itemView) {
             super(itemView);
-            image = (WdImageView) itemView.findViewById(R.id.pic);
+            image = itemView.findViewById(R.id.pic);
         }
     }
 }

@@ -58,8 +58,8 @@ public class CustomInfoAdapter extends RecyclerView.Adapter<CustomInfoAdapter.Cu
 
         public CustomInfoViewHolder(View itemView) {
             super(itemView);
-            titleView = (TextView)itemView.findViewById(R.id.tv_temple_name);
-            container = (LinearLayout)itemView.findViewById(R.id.custom_info_ll);
+            titleView = itemView.findViewById(R.id.tv_temple_name);
+            container = itemView.findViewById(R.id.custom_info_ll);
         }
 
         public void bind(NewCustomInfo customInfo, String name) {

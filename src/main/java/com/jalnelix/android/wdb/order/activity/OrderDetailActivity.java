@@ -68,7 +68,6 @@ import com.jalnelix.android.wdb.order.ui.orderdetail.OrderOperateGroupView;
 import com.jalnelix.lib.pulltorefresh.base.WdPullToRefreshBase;
 import com.jalnelix.lib.pulltorefresh.base.listener.OnRefreshListener;
 import com.jalnelix.lib.pulltorefresh.base.listener.TriggerRecycleToReport;
-import com.jalnelix.lib.pulltorefresh.recyclerview.ReportRecycleView;
 import com.jalnelix.lib.pulltorefresh.recyclerview.WdRecyclerView;
 import com.vidan.android.navtomain.ActivityStore;
 import com.qualator.framework.bundle.PluginPresenter;
@@ -246,7 +245,7 @@ public class OrderDetailActivity extends DefaultActivity implements
      */
     private void getWeexData() {
         TransformerBehaviorInZhugeRequest request = TransformerBehaviorInZhugeRequest.create(mParams, new String[]{ORDER_DETAIL_CYBERTRON_SPACE});
-        PoseidonService service = (PoseidonService) ThorManager.getInstance().getService(PoseidonService.class);
+        PoseidonService service = ThorManager.getInstance().getService(PoseidonService.class);
         service.getBehaviorTransformersInfoInZunGe(request, new ThorCallback<TransformerBehaviorResp>() {
             public void onSuccess(ThorStatus thorStatus, TransformerBehaviorResp transformerBehaviorResp) {
                 handleAdResponse(thorStatus, transformerBehaviorResp);
@@ -275,7 +274,7 @@ public class OrderDetailActivity extends DefaultActivity implements
         List<String> list = new ArrayList<>();
         list.add(orderDetailInfo.orderId);
         request.orderIds = list;
-        MedusaService service = (MedusaService) ThorManager.getInstance().getService(MedusaService.class);
+        MedusaService service = ThorManager.getInstance().getService(MedusaService.class);
         service.togetherBuyFloat(request, new ThorLifecycleCallback<TogetherBuyerFloatResponse>(this) {
             public void onSuccessWithLifecycle(ThorStatus thorStatus, TogetherBuyerFloatResponse togetherBuyerFloatResponse) {
                 handleResponse(thorStatus, togetherBuyerFloatResponse);
@@ -573,7 +572,7 @@ public class OrderDetailActivity extends DefaultActivity implements
         if (periodNum > 0) {
             request.periodNum = periodNum;
         }
-        OrderTradeService tradeService = (OrderTradeService) ThorManager.getInstance().getService(OrderTradeService.class);
+        OrderTradeService tradeService = ThorManager.getInstance().getService(OrderTradeService.class);
         tradeService.getOrderDetail(request, new ThorLifecycleCallback<OrderDetailInfo>(this) {
             @Override
             public void onSuccessWithLifecycle(ThorStatus status, OrderDetailInfo info) {
@@ -726,7 +725,7 @@ public class OrderDetailActivity extends DefaultActivity implements
                 });
                 // This view is looked up only when a period order has more than one period. Both
                 // listeners above that use it are set in the same branch.
-                periodSelectView = (PeriodSelectView) findViewById(R.id.period_float_view);
+                periodSelectView = findViewById(R.id.period_float_view);
                 periodSelectView.setPeriodItemClickListener(new PeriodSelectView.OnPeriodClickListener() {
                     @Override
                     public void onPeriodSelected(int index) {
@@ -766,16 +765,16 @@ public class OrderDetailActivity extends DefaultActivity implements
         if (null == mFootView) {
             mFootView = NoMoreViewFactory.createNoMoreView(this);
         }
-        mContent = (WdRecyclerView) findViewById(R.id.order_detail_recycleView);
+        mContent = findViewById(R.id.order_detail_recycleView);
         // Only pulling from the end is enabled, which loads the next guess-you-like page.
         // Pull-down does nothing.
         mContent.setMode(WdPullToRefreshBase.Mode.PULL_FROM_END);
-        ((ReportRecycleView) mContent.getContentView()).setClipToPadding(false);
-        ((ReportRecycleView) mContent.getContentView()).setPadding(0, 0, 0, DensityUtils.dip2px(this, 77));
+        mContent.getContentView().setClipToPadding(false);
+        mContent.getContentView().setPadding(0, 0, 0, DensityUtils.dip2px(this, 77));
         mContent.setOnRefreshListener(this);
         // This is a two-column vertical staggered grid. The item decoration below uses the same
         // column count.
-        mContent.setLayoutManager(new FixStaggeredGridLayoutManager(2, RecyclerView.VERTICAL, (RecyclerView) mContent.getContentView()));
+        mContent.setLayoutManager(new FixStaggeredGridLayoutManager(2, RecyclerView.VERTICAL, mContent.getContentView()));
         mContent.removeDefaultItemDecoration();
         RecommendStaggeredGridItemDecoration decoration = new RecommendStaggeredGridItemDecoration(this, 2);
         mContent.setItemDecoration(decoration);
@@ -783,19 +782,19 @@ public class OrderDetailActivity extends DefaultActivity implements
         // periodQuantity here still comes from the launch parameters. setPadding sets all four
         // sides, so this replaces the 77dp bottom padding set above with 12dp of top padding.
         if (periodQuantity > 0) {
-            ((ReportRecycleView) mContent.getContentView()).setPadding(0, AppUtil.DensityUtil.dip2px(AppUtil.getAppContext(), 12f), 0, 0);
-            ((ReportRecycleView) mContent.getContentView()).setClipToPadding(false);
+            mContent.getContentView().setPadding(0, AppUtil.DensityUtil.dip2px(AppUtil.getAppContext(), 12f), 0, 0);
+            mContent.getContentView().setClipToPadding(false);
         }
         mAdapter = new OrderCardAdapter(mContent);
         mContent.setAdapter(mAdapter);
 
-        loadingLayout = (WDLoadingLayout) findViewById(R.id.loading_layout);
-        togetherBuyer = (WDImageView) findViewById(R.id.together_buyer);
-        orderOperateGroupView = (OrderOperateGroupView) findViewById(R.id.operate_content);
+        loadingLayout = findViewById(R.id.loading_layout);
+        togetherBuyer = findViewById(R.id.together_buyer);
+        orderOperateGroupView = findViewById(R.id.operate_content);
 
-        toolbar = (WDToolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setDividerVisible(View.GONE);
-        tabLayout = (OrderDetailTabLayout) findViewById(R.id.tab_layout);
+        tabLayout = findViewById(R.id.tab_layout);
         orderDetailView = new OrderDetailView(this);
         // The order detail view sits as a header above the cards in the same list.
         mAdapter.addHeaderView(orderDetailView);
@@ -803,9 +802,9 @@ public class OrderDetailActivity extends DefaultActivity implements
         orderOperateGroupView.setOnRetryListener(this);
 
         emergency_tip_content = findViewById(R.id.emergency_tip_content);
-        tv_emergency_des = (TextView) findViewById(R.id.tv_emergency_des);
-        iv_arrow = (ImageView) findViewById(R.id.iv_arrow);
-        iv_emergency_close = (ImageView) findViewById(R.id.iv_emergency_close);
+        tv_emergency_des = findViewById(R.id.tv_emergency_des);
+        iv_arrow = findViewById(R.id.iv_arrow);
+        iv_emergency_close = findViewById(R.id.iv_emergency_close);
     }
 
     @Override

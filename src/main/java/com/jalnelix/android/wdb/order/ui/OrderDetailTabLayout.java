@@ -118,7 +118,7 @@ public class OrderDetailTabLayout extends LinearLayout {
         // The item is inflated with a null parent, so its layout params are always set explicitly
         // below.
         View view = LayoutInflater.from(getContext()).inflate(R.layout.wdb_order_detail_tab_item_layout, null);
-        TextView textView = (TextView) view.findViewById(R.id.period_tv);
+        TextView textView = view.findViewById(R.id.period_tv);
         textView.setText(content);
         final View indicatorView = view.findViewById(R.id.tab_indicator);
         if (selected) {
@@ -206,7 +206,7 @@ public class OrderDetailTabLayout extends LinearLayout {
      */
     private void scrollToSelected(final int position) {
         if (tabItems != null && tabItems.size() > maxVisibleCount) {
-            final LinearLayout viewGroup = (LinearLayout) scrollContentLayout;
+            final LinearLayout viewGroup = scrollContentLayout;
             int itemCenterX = computeItemCenterX(position, viewGroup);
             // Example: tabs 100 px wide, position 3 gives a center of 350, and a 400 px scroll
             // view gives scrollTo(150). HorizontalScrollView clamps values that fall out of range,

@@ -274,7 +274,7 @@ public class OrderDetailView extends FrameLayout {
         seeAllTicketImage = findViewById(R.id.see_all_ticket_img);
         ticketQrLayout = findViewById(R.id.ticket_qr_ll);
         leftNextQrImage = findViewById(R.id.left_next_qr);
-        qrCodeViewPager = (ViewPager2) findViewById(R.id.qr_code_viewpage);
+        qrCodeViewPager = findViewById(R.id.qr_code_viewpage);
         rightNextQrImage = findViewById(R.id.right_next_qr);
         expressReceiverLayout = findViewById(R.id.express_receiver_ll);
         expressReceiverNameText = findViewById(R.id.express_receiver_name);
