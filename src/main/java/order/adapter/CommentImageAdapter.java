@@ -24,8 +24,7 @@ public class CommentImageAdapter extends RecyclerView.Adapter<CommentImageAdapte
     @Override
     public ImageViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-        ImageViewHolder imageViewHolder = new ImageViewHolder(inflater.inflate(R.layout.wdb_order_custom_info_pic_layout, null));
-        return imageViewHolder;
+        return new ImageViewHolder(inflater.inflate(R.layout.wdb_order_custom_info_pic_layout, null));
     }
 
     @Override

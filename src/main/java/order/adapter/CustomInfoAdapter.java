@@ -28,8 +28,7 @@ public class CustomInfoAdapter extends RecyclerView.Adapter<CustomInfoAdapter.Cu
     @Override
     public CustomInfoViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-        CustomInfoViewHolder holder = new CustomInfoViewHolder(inflater.inflate(R.layout.wdb_order_qr_user_info_item, parent, false));
-        return holder;
+        return new CustomInfoViewHolder(inflater.inflate(R.layout.wdb_order_qr_user_info_item, parent, false));
     }
 
     @Override

@@ -72,8 +72,7 @@ public class CommodityView extends LinearLayout {
     }
 
     public void setPriceDescVisible(boolean visible){
-        int visible1 = visible ? VISIBLE : GONE;
-        priceDescView.setVisibility(visible1);
+        priceDescView.setVisibility(visible ? VISIBLE : GONE);
     }
 
 }

@@ -48,8 +48,7 @@ public class PeriodSelectView  extends FrameLayout {
                 AppUtil.DensityUtil.dip2px(getContext(), 12),
                 AppUtil.DensityUtil.dip2px(getContext(), 12)
         );
-        GridLayoutManager gridLayoutManager1 = new GridLayoutManager(getContext(), 4);
-        recyclerView.setLayoutManager(gridLayoutManager1);
+        recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 4));
         adapter = new PeriodAdapter();
         recyclerView.setAdapter(adapter);
     }

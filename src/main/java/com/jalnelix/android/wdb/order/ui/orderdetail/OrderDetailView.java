@@ -754,8 +754,7 @@ public class OrderDetailView extends FrameLayout {
                     public void onClick(View v) {
                         QRUserInfoDialogFragment fragment = new QRUserInfoDialogFragment();
                         fragment.setUserInfos(model.newCustomInfos);
-                        Context context = v.getContext();
-                        QRUserInfoDialogFragment.showFragment(fragment, context);
+                        QRUserInfoDialogFragment.showFragment(fragment, v.getContext());
                     }
                 });
             } else {
@@ -1186,8 +1185,7 @@ public class OrderDetailView extends FrameLayout {
                         dialogFragment.setDescText(tip.content);
                         dialogFragment.setTitleText(tip.title);
                     }
-                    Context context = OrderDetailView.this.getContext();
-                    TipDescDialogFragment.showFragment(dialogFragment, context);
+                    TipDescDialogFragment.showFragment(dialogFragment, getContext());
                 }
             });
         } else {
