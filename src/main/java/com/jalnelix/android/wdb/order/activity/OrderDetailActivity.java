@@ -55,6 +55,7 @@ import com.jalnelix.android.wdb.order.model.request.TogetherBuyerFloatRequest;
 import com.jalnelix.android.wdb.order.model.response.OrderRecommendItemModel;
 import com.jalnelix.android.wdb.order.model.response.RecommendItemListModel;
 import com.jalnelix.android.wdb.order.model.response.RecommendResp;
+import com.jalnelix.android.wdb.order.model.response.detail.AlertInfo;
 import com.jalnelix.android.wdb.order.model.response.detail.OrderDetailInfo;
 import com.jalnelix.android.wdb.order.model.response.detail.TogetherBuyerFloatResponse;
 import com.jalnelix.android.wdb.order.thor.service.MedusaService;
@@ -644,7 +645,7 @@ public class OrderDetailActivity extends DefaultActivity implements
                         public void onClick(View v) {
                             // Only action type 2 navigates to the button's URL. Other types do
                             // nothing in this listener.
-                            if (info.alertInfo.buttons.get(0).actionType == 2){
+                            if (info.alertInfo.buttons.get(0).actionType == AlertInfo.Button.URL_TYPE){
                                 Nav.from(OrderDetailActivity.this).toUri(info.alertInfo.buttons.get(0).url);
                             }
                         }
@@ -658,7 +659,7 @@ public class OrderDetailActivity extends DefaultActivity implements
                     .setLeftBtnListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            if (info.alertInfo.buttons.get(0).actionType == 2){
+                            if (info.alertInfo.buttons.get(0).actionType == AlertInfo.Button.URL_TYPE){
                                 Nav.from(OrderDetailActivity.this).toUri(info.alertInfo.buttons.get(0).url);
                             }
                         }
@@ -667,7 +668,7 @@ public class OrderDetailActivity extends DefaultActivity implements
                     .setCommonListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            if (info.alertInfo.buttons.get(1).actionType == 2){
+                            if (info.alertInfo.buttons.get(1).actionType == AlertInfo.Button.URL_TYPE){
                                 Nav.from(OrderDetailActivity.this).toUri(info.alertInfo.buttons.get(1).url);
                             }
                         }

@@ -75,6 +75,7 @@ import com.jalnelix.android.wdb.order.model.response.detail.PickUpInfo;
 import com.jalnelix.android.wdb.order.model.response.detail.Price;
 import com.jalnelix.android.wdb.order.model.response.detail.PriceStage;
 import com.jalnelix.android.wdb.order.model.response.detail.ShopInfo;
+import com.jalnelix.android.wdb.order.util.TransactionUtil;
 import com.jalnelix.android.wdb.route.WDBRoute;
 import com.qualator.wdimage.imagelib.view.WdImageView;
 
@@ -101,7 +102,7 @@ public class OrderDetailView extends FrameLayout {
     final int maxPreviewTickets = 3;
     /**
      * A collapsed ticket list shows this many codes. The "view all" toggle appears only when a
-     * page has more than this (the "> 2" check), and expanding adds codes from this index onward.
+     * page has more than this, and expanding adds codes from this index onward.
      */
     private final int minPreviewTickets = 2;
     private LinearLayout expressReceiverLayout;
@@ -387,7 +388,7 @@ public class OrderDetailView extends FrameLayout {
         saveCodeLayout.removeAllViews();
         // The null check sits in the loop condition, so a null ecodes list simply adds no rows.
         for (int i = 0; model.ecodes != null && i < model.ecodes.size(); i++) {
-            if (i < 3)
+            if (i < maxPreviewTickets)
                 if (model.ecodes.size() > 1) {
                     saveCodeLayout.addView(createBoldText("券码" + (i + 1) + "：" + model.ecodes.get(i).code, saveCodeLayout));
                 } else {
@@ -404,7 +405,7 @@ public class OrderDetailView extends FrameLayout {
             saveQrCodeText.setVisibility(VISIBLE);
         }
         // Shown only when codes were cut off by the three-code limit above.
-        if (model.ecodes != null && model.ecodes.size() > 3) {
+        if (model.ecodes != null && model.ecodes.size() > maxPreviewTickets) {
             toOrderTipText.setVisibility(VISIBLE);
         } else {
             toOrderTipText.setVisibility(GONE);
@@ -503,7 +504,7 @@ public class OrderDetailView extends FrameLayout {
                         }
                         // This threshold equals minPreviewTickets. With two or fewer codes
                         // everything already fits and the toggle is hidden.
-                        if (qrCodeDetails.get(position).ecodes.size() > 2) {
+                        if (qrCodeDetails.get(position).ecodes.size() > minPreviewTickets) {
                             allTicketLayout.setVisibility(VISIBLE);
                             if (qrCodeDetails.get(position).showHideAllCodesBottom) {
                                 seeAllTicketText.setText("收起");
@@ -518,7 +519,7 @@ public class OrderDetailView extends FrameLayout {
                                     // Expanding appends codes from index minPreviewTickets onward,
                                     // because the first two are already in the list.
                                     if (!qrCodeDetails.get(position).showHideAllCodesBottom) {
-                                        for (int j = 2; j < ecodes.size(); j++) {
+                                        for (int j = minPreviewTickets; j < ecodes.size(); j++) {
                                             TicketView ticketView = new TicketView(getContext());
                                             ticketView.bind(j, ecodes.get(j));
                                             ticketsLayout.addView(ticketView);
@@ -1030,7 +1031,7 @@ public class OrderDetailView extends FrameLayout {
             ll.addView(exemptionView);
         }
         View emptyView = new View(getContext());
-        emptyView.setLayoutParams(new LinearLayout.LayoutParams(-1, DensityUtil.dip2px(getContext(), 15f)));
+        emptyView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DensityUtil.dip2px(getContext(), 15f)));
         ll.addView(emptyView);
 
         if (model.normalOrderBillInfo.payment != null) {
@@ -1688,7 +1689,7 @@ public class OrderDetailView extends FrameLayout {
                 if (!TextUtils.isEmpty(data1.dataList.get(0).materialKey)) {
                     map.put("materialKey", data1.dataList.get(0).materialKey);
                 }
-                builder.setEventId(2201);
+                builder.setEventId(TransactionUtil.WD_UT_ITEM_EXPOSURE_EVENT_ID);
                 builder.setPage("order_detail");
                 builder.setArg1("orderBanner");
                 builder.setArgs(map);
