@@ -133,7 +133,7 @@ public class OrderDetailActivity extends DefaultActivity implements
     /**
      * The guess-you-like page is one-based. It is reset to 1 on each first load.
      */
-    int gussLikePage = 1;
+    int guessLikePage = 1;
     boolean isRefresh = false;
     private List<OrderDetailTabLayout.TabItem> periods = new ArrayList<>();
     /**
@@ -307,29 +307,29 @@ public class OrderDetailActivity extends DefaultActivity implements
                             url = url + orderId;
                             SybeZa.INSTANCE.getDelegate().load(OrderDetailActivity.this, url, new LoadStatusListener() {
                                 @Override
-                                public void onReceivedError(int i, String s, String s1) {
+                                public void onReceivedError(int errorCode, String description, String failingUrl) {
                                     // The progress dialog shown on click is dismissed on whichever
                                     // of these page events comes first.
                                     processDialog.dismiss();
                                 }
 
                                 @Override
-                                public void onPageFinished(String s) {
+                                public void onPageFinished(String url) {
                                     processDialog.dismiss();
                                 }
 
                                 @Override
-                                public void overrideUrlLoading(String s, String s1) {
+                                public void overrideUrlLoading(String url, String from) {
                                     processDialog.dismiss();
                                 }
 
                                 @Override
-                                public void webViewTitleError(String s, String s1) {
+                                public void webViewTitleError(String webUrl, String orderDetailUrl) {
                                     processDialog.dismiss();
                                 }
 
                                 @Override
-                                public void onWebViewShowStatus(boolean b, int i) {
+                                public void onWebViewShowStatus(boolean show, int status) {
 
                                 }
                             });
@@ -451,15 +451,15 @@ public class OrderDetailActivity extends DefaultActivity implements
         // A first load resets to page 1. Each pull-up moves to the next page before the request is
         // sent.
         if (ifFirst) {
-            gussLikePage = 1;
+            guessLikePage = 1;
         } else {
-            gussLikePage++;
+            guessLikePage++;
         }
         GuessYouLikeReq req = new GuessYouLikeReq();
         req.setSource("order_detail");
         // Each page asks for 12 recommendations.
         req.setLimit(12);
-        req.setPage(gussLikePage);
+        req.setPage(guessLikePage);
         req.setItemIds(lastItemIds);
         Map<String, Object> paramsMap = new HashMap<>();
         paramsMap.put("itemContext", itemList);

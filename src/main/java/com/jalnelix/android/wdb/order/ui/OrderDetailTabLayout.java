@@ -74,7 +74,7 @@ public class OrderDetailTabLayout extends LinearLayout {
 
     /**
      * The list is kept by reference, and tab clicks write the selected flags back into it.
-     * fitsFixed must be set before setCustomIcon, because setCustomIcon reads it to choose the
+     * fitsFixed must be set before addTabViews, because addTabViews reads it to choose the
      * container.
      */
     public void setData(List<TabItem> tabItems){
@@ -94,11 +94,11 @@ public class OrderDetailTabLayout extends LinearLayout {
             scrollView.setVisibility(GONE);
             moreIcon.setVisibility(GONE);
         }
-        setCustomIcon(tabItems);
+        addTabViews(tabItems);
     }
 
 
-    private void setCustomIcon(List<TabItem> list) {
+    private void addTabViews(List<TabItem> list) {
         // Both containers are cleared so that switching modes leaves no stale tabs in the hidden
         // one.
         scrollContentLayout.removeAllViews();

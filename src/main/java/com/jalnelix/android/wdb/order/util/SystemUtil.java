@@ -21,7 +21,7 @@ public class SystemUtil {
         cmb.setText(content);
     }
 
-    public static void makeToast(Context context, String productTitleCN) {
-        ToastManager.appDefaultToast(context, productTitleCN);
+    public static void makeToast(Context context, String message) {
+        ToastManager.appDefaultToast(context, message);
     }
 }

@@ -80,13 +80,13 @@ public class TransactionUtil {
      * Every event built here shares event id 2201 and is tagged with the current page.
      */
     public static TraceInfo.TraceBuilder spoorTraceBuilderFactory(HashMap<String, String> args) {
-        TraceInfo.TraceBuilder mBuilder =
+        TraceInfo.TraceBuilder builder =
                 new TraceInfo.TraceBuilder().setEventId(WD_UT_ITEM_EXPOSURE_EVENT_ID);
 
-        mBuilder.setArgs(args);
-        mBuilder.setPage(WDUT.getCurPage());
+        builder.setArgs(args);
+        builder.setPage(WDUT.getCurPage());
 
-        return mBuilder;
+        return builder;
     }
 
 }

@@ -1287,15 +1287,15 @@ public class OrderDetailView extends FrameLayout {
      * shown only when there is a jump URL.
      */
     private View createRefundItemView(final ItemInfo.RefundStatusInfo refundStatusInfo, LinearLayout itemLayout) {
-        View inflate = LayoutInflater.from(getContext()).inflate(R.layout.wdb_order_refund_item_layout, itemLayout, false);
-        TextView priceText = inflate.findViewById(R.id.tv_refund_price);
+        View itemView = LayoutInflater.from(getContext()).inflate(R.layout.wdb_order_refund_item_layout, itemLayout, false);
+        TextView priceText = itemView.findViewById(R.id.tv_refund_price);
         if (!TextUtils.isEmpty(refundStatusInfo.refundDesc)) {
             priceText.setVisibility(VISIBLE);
             priceText.setText(refundStatusInfo.refundDesc);
         } else {
             priceText.setVisibility(GONE);
         }
-        TextView statusText = inflate.findViewById(R.id.tv_refund_status);
+        TextView statusText = itemView.findViewById(R.id.tv_refund_status);
         if (refundStatusInfo.finish) {
             statusText.setTextColor(Color.parseColor("#999999"));
         } else {
@@ -1308,7 +1308,7 @@ public class OrderDetailView extends FrameLayout {
             } else {
                 statusText.setCompoundDrawablesWithIntrinsicBounds(null, null, getResources().getDrawable(R.drawable.wdb_order_commodity_refund_arrow), null);
             }
-            inflate.setOnClickListener(new OnClickListener() {
+            itemView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     HybridClient.request(v.getContext(), refundStatusInfo.refundStatusJumpAppUrl);
@@ -1318,13 +1318,13 @@ public class OrderDetailView extends FrameLayout {
             statusText.setCompoundDrawables(null, null, null, null);
             // The empty listener makes the row clickable, so a tap on it is consumed here and does
             // not reach the commodity row's own click handler.
-            inflate.setOnClickListener(new OnClickListener() {
+            itemView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
                 }
             });
         }
-        return inflate;
+        return itemView;
     }
 
     /**
@@ -1477,8 +1477,8 @@ public class OrderDetailView extends FrameLayout {
     /**
      * Same rule as setLabeledText with no label: empty text hides the view.
      */
-    private void setPlainText(TextView textView, String s) {
-        setLabeledText(textView, "", s);
+    private void setPlainText(TextView textView, String text) {
+        setLabeledText(textView, "", text);
     }
 
     private void setLogisticsInfo(OrderDetailInfo model) {
@@ -1528,13 +1528,13 @@ public class OrderDetailView extends FrameLayout {
      * The second argument is shown as the second line of text; type 3 passes the express number
      * there. The arrow is INVISIBLE instead of GONE so the row keeps its width.
      */
-    private void showCustomLogistics(String infoText, String date, boolean showCustomTip, LogisticsInfo.Distributor model) {
+    private void showCustomLogistics(String infoText, String numberText, boolean showCustomTip, LogisticsInfo.Distributor model) {
         normalLogisticsLayout.setVisibility(GONE);
         customLogisticsLayout.setVisibility(VISIBLE);
         // No tracking page here, whatever an earlier load of normal logistics set.
         logisticsMessageLayout.setOnClickListener(null);
         setPlainText(customLogisticsNameText, infoText);
-        setPlainText(customLogisticsNumberText, date);
+        setPlainText(customLogisticsNumberText, numberText);
         logisticsArrowImage.setVisibility(View.INVISIBLE);
         customLogisticsTipText.setVisibility(showCustomTip ? VISIBLE : GONE);
         if (model != null) {
@@ -1556,12 +1556,12 @@ public class OrderDetailView extends FrameLayout {
      * The whole logistics section opens the tracking URL. The arrow is only drawn when such a URL
      * exists.
      */
-    private void showNormalLogistics(String infoText, String date, String ManyExpresses, final String url, LogisticsInfo.Distributor model) {
+    private void showNormalLogistics(String infoText, String date, String deliverTimesDesc, final String url, LogisticsInfo.Distributor model) {
         normalLogisticsLayout.setVisibility(VISIBLE);
         customLogisticsLayout.setVisibility(GONE);
         setPlainText(normalLogisticsInfoText, infoText);
         setPlainText(normalLogisticsDateText, date);
-        logisticsMessageNumText.setText(ManyExpresses);
+        logisticsMessageNumText.setText(deliverTimesDesc);
         if (!TextUtils.isEmpty(url)) {
             logisticsMessageLayout.setOnClickListener(new OnClickListener() {
                 @Override
