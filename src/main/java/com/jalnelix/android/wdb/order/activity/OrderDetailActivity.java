@@ -215,8 +215,8 @@ public class OrderDetailActivity extends DefaultActivity implements
         // A missing or non-numeric value leaves the field at 0. If periodNum parses and
         // periodQuantity does not, periodNum keeps its parsed value.
         try {
-            periodNum = Integer.valueOf((String) mParams.get("periodNum"));
-            periodQuantity = Integer.valueOf((String) mParams.get("periodQuantity"));
+            periodNum = Integer.parseInt((String) mParams.get("periodNum"));
+            periodQuantity = Integer.parseInt((String) mParams.get("periodQuantity"));
         } catch (Exception ex) {}
         // This holds the last ten ids from the "_"-separated itemIds parameter, in order. For
         // example, "a_b_c" gives [a, b, c]. An empty parameter gives an empty list.
@@ -464,7 +464,7 @@ public class OrderDetailActivity extends DefaultActivity implements
         Map<String, Object> paramsMap = new HashMap<>();
         paramsMap.put("itemContext", itemList);
         paramsMap.put("sellerContext", sellerList);
-        paramsMap.put("itemInfo", this.getItemInfo(orderDetailInfo));
+        paramsMap.put("itemInfo", getItemInfo(orderDetailInfo));
         req.setParams(paramsMap);
         req.initBusinessIdByFrom(1);
         OrderService.getService().guessYouLikeNewest(req,
