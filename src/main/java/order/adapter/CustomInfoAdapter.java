@@ -28,8 +28,7 @@ public class CustomInfoAdapter extends RecyclerView.Adapter<CustomInfoAdapter.Cu
     @Override
     public CustomInfoViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-        CustomInfoViewHolder holder = new CustomInfoViewHolder(inflater.inflate(R.layout.wdb_order_qr_user_info_item, parent, false));
-        return holder;
+        return new CustomInfoViewHolder(inflater.inflate(R.layout.wdb_order_qr_user_info_item, parent, false));
     }
 
     @Override
@@ -58,8 +57,8 @@ public class CustomInfoAdapter extends RecyclerView.Adapter<CustomInfoAdapter.Cu
 
         public CustomInfoViewHolder(View itemView) {
             super(itemView);
-            titleView = (TextView)itemView.findViewById(R.id.tv_temple_name);
-            container = (LinearLayout)itemView.findViewById(R.id.custom_info_ll);
+            titleView = itemView.findViewById(R.id.tv_temple_name);
+            container = itemView.findViewById(R.id.custom_info_ll);
         }
 
         public void bind(NewCustomInfo customInfo, String name) {

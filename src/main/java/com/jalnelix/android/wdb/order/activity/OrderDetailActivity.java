@@ -55,6 +55,7 @@ import com.jalnelix.android.wdb.order.model.request.TogetherBuyerFloatRequest;
 import com.jalnelix.android.wdb.order.model.response.OrderRecommendItemModel;
 import com.jalnelix.android.wdb.order.model.response.RecommendItemListModel;
 import com.jalnelix.android.wdb.order.model.response.RecommendResp;
+import com.jalnelix.android.wdb.order.model.response.detail.AlertInfo;
 import com.jalnelix.android.wdb.order.model.response.detail.OrderDetailInfo;
 import com.jalnelix.android.wdb.order.model.response.detail.TogetherBuyerFloatResponse;
 import com.jalnelix.android.wdb.order.thor.service.MedusaService;
@@ -68,7 +69,6 @@ import com.jalnelix.android.wdb.order.ui.orderdetail.OrderOperateGroupView;
 import com.jalnelix.lib.pulltorefresh.base.WdPullToRefreshBase;
 import com.jalnelix.lib.pulltorefresh.base.listener.OnRefreshListener;
 import com.jalnelix.lib.pulltorefresh.base.listener.TriggerRecycleToReport;
-import com.jalnelix.lib.pulltorefresh.recyclerview.ReportRecycleView;
 import com.jalnelix.lib.pulltorefresh.recyclerview.WdRecyclerView;
 import com.vidan.android.navtomain.ActivityStore;
 import com.qualator.framework.bundle.PluginPresenter;
@@ -133,7 +133,7 @@ public class OrderDetailActivity extends DefaultActivity implements
     /**
      * The guess-you-like page is one-based. It is reset to 1 on each first load.
      */
-    int gussLikePage = 1;
+    int guessLikePage = 1;
     boolean isRefresh = false;
     private List<OrderDetailTabLayout.TabItem> periods = new ArrayList<>();
     /**
@@ -215,8 +215,8 @@ public class OrderDetailActivity extends DefaultActivity implements
         // A missing or non-numeric value leaves the field at 0. If periodNum parses and
         // periodQuantity does not, periodNum keeps its parsed value.
         try {
-            periodNum = Integer.valueOf((String) mParams.get("periodNum"));
-            periodQuantity = Integer.valueOf((String) mParams.get("periodQuantity"));
+            periodNum = Integer.parseInt((String) mParams.get("periodNum"));
+            periodQuantity = Integer.parseInt((String) mParams.get("periodQuantity"));
         } catch (Exception ex) {}
         // This holds the last ten ids from the "_"-separated itemIds parameter, in order. For
         // example, "a_b_c" gives [a, b, c]. An empty parameter gives an empty list.
@@ -246,7 +246,7 @@ public class OrderDetailActivity extends DefaultActivity implements
      */
     private void getWeexData() {
         TransformerBehaviorInZhugeRequest request = TransformerBehaviorInZhugeRequest.create(mParams, new String[]{ORDER_DETAIL_CYBERTRON_SPACE});
-        PoseidonService service = (PoseidonService) ThorManager.getInstance().getService(PoseidonService.class);
+        PoseidonService service = ThorManager.getInstance().getService(PoseidonService.class);
         service.getBehaviorTransformersInfoInZunGe(request, new ThorCallback<TransformerBehaviorResp>() {
             public void onSuccess(ThorStatus thorStatus, TransformerBehaviorResp transformerBehaviorResp) {
                 handleAdResponse(thorStatus, transformerBehaviorResp);
@@ -275,7 +275,7 @@ public class OrderDetailActivity extends DefaultActivity implements
         List<String> list = new ArrayList<>();
         list.add(orderDetailInfo.orderId);
         request.orderIds = list;
-        MedusaService service = (MedusaService) ThorManager.getInstance().getService(MedusaService.class);
+        MedusaService service = ThorManager.getInstance().getService(MedusaService.class);
         service.togetherBuyFloat(request, new ThorLifecycleCallback<TogetherBuyerFloatResponse>(this) {
             public void onSuccessWithLifecycle(ThorStatus thorStatus, TogetherBuyerFloatResponse togetherBuyerFloatResponse) {
                 handleResponse(thorStatus, togetherBuyerFloatResponse);
@@ -307,29 +307,29 @@ public class OrderDetailActivity extends DefaultActivity implements
                             url = url + orderId;
                             SybeZa.INSTANCE.getDelegate().load(OrderDetailActivity.this, url, new LoadStatusListener() {
                                 @Override
-                                public void onReceivedError(int i, String s, String s1) {
+                                public void onReceivedError(int errorCode, String description, String failingUrl) {
                                     // The progress dialog shown on click is dismissed on whichever
                                     // of these page events comes first.
                                     processDialog.dismiss();
                                 }
 
                                 @Override
-                                public void onPageFinished(String s) {
+                                public void onPageFinished(String url) {
                                     processDialog.dismiss();
                                 }
 
                                 @Override
-                                public void overrideUrlLoading(String s, String s1) {
+                                public void overrideUrlLoading(String url, String from) {
                                     processDialog.dismiss();
                                 }
 
                                 @Override
-                                public void webViewTitleError(String s, String s1) {
+                                public void webViewTitleError(String webUrl, String orderDetailUrl) {
                                     processDialog.dismiss();
                                 }
 
                                 @Override
-                                public void onWebViewShowStatus(boolean b, int i) {
+                                public void onWebViewShowStatus(boolean show, int status) {
 
                                 }
                             });
@@ -451,20 +451,20 @@ public class OrderDetailActivity extends DefaultActivity implements
         // A first load resets to page 1. Each pull-up moves to the next page before the request is
         // sent.
         if (ifFirst) {
-            gussLikePage = 1;
+            guessLikePage = 1;
         } else {
-            gussLikePage++;
+            guessLikePage++;
         }
         GuessYouLikeReq req = new GuessYouLikeReq();
         req.setSource("order_detail");
         // Each page asks for 12 recommendations.
         req.setLimit(12);
-        req.setPage(gussLikePage);
+        req.setPage(guessLikePage);
         req.setItemIds(lastItemIds);
         Map<String, Object> paramsMap = new HashMap<>();
         paramsMap.put("itemContext", itemList);
         paramsMap.put("sellerContext", sellerList);
-        paramsMap.put("itemInfo", this.getItemInfo(orderDetailInfo));
+        paramsMap.put("itemInfo", getItemInfo(orderDetailInfo));
         req.setParams(paramsMap);
         req.initBusinessIdByFrom(1);
         OrderService.getService().guessYouLikeNewest(req,
@@ -573,7 +573,7 @@ public class OrderDetailActivity extends DefaultActivity implements
         if (periodNum > 0) {
             request.periodNum = periodNum;
         }
-        OrderTradeService tradeService = (OrderTradeService) ThorManager.getInstance().getService(OrderTradeService.class);
+        OrderTradeService tradeService = ThorManager.getInstance().getService(OrderTradeService.class);
         tradeService.getOrderDetail(request, new ThorLifecycleCallback<OrderDetailInfo>(this) {
             @Override
             public void onSuccessWithLifecycle(ThorStatus status, OrderDetailInfo info) {
@@ -645,7 +645,7 @@ public class OrderDetailActivity extends DefaultActivity implements
                         public void onClick(View v) {
                             // Only action type 2 navigates to the button's URL. Other types do
                             // nothing in this listener.
-                            if (info.alertInfo.buttons.get(0).actionType == 2){
+                            if (info.alertInfo.buttons.get(0).actionType == AlertInfo.Button.URL_TYPE){
                                 Nav.from(OrderDetailActivity.this).toUri(info.alertInfo.buttons.get(0).url);
                             }
                         }
@@ -659,7 +659,7 @@ public class OrderDetailActivity extends DefaultActivity implements
                     .setLeftBtnListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            if (info.alertInfo.buttons.get(0).actionType == 2){
+                            if (info.alertInfo.buttons.get(0).actionType == AlertInfo.Button.URL_TYPE){
                                 Nav.from(OrderDetailActivity.this).toUri(info.alertInfo.buttons.get(0).url);
                             }
                         }
@@ -668,7 +668,7 @@ public class OrderDetailActivity extends DefaultActivity implements
                     .setCommonListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            if (info.alertInfo.buttons.get(1).actionType == 2){
+                            if (info.alertInfo.buttons.get(1).actionType == AlertInfo.Button.URL_TYPE){
                                 Nav.from(OrderDetailActivity.this).toUri(info.alertInfo.buttons.get(1).url);
                             }
                         }
@@ -726,7 +726,7 @@ public class OrderDetailActivity extends DefaultActivity implements
                 });
                 // This view is looked up only when a period order has more than one period. Both
                 // listeners above that use it are set in the same branch.
-                periodSelectView = (PeriodSelectView) findViewById(R.id.period_float_view);
+                periodSelectView = findViewById(R.id.period_float_view);
                 periodSelectView.setPeriodItemClickListener(new PeriodSelectView.OnPeriodClickListener() {
                     @Override
                     public void onPeriodSelected(int index) {
@@ -766,16 +766,16 @@ public class OrderDetailActivity extends DefaultActivity implements
         if (null == mFootView) {
             mFootView = NoMoreViewFactory.createNoMoreView(this);
         }
-        mContent = (WdRecyclerView) findViewById(R.id.order_detail_recycleView);
+        mContent = findViewById(R.id.order_detail_recycleView);
         // Only pulling from the end is enabled, which loads the next guess-you-like page.
         // Pull-down does nothing.
         mContent.setMode(WdPullToRefreshBase.Mode.PULL_FROM_END);
-        ((ReportRecycleView) mContent.getContentView()).setClipToPadding(false);
-        ((ReportRecycleView) mContent.getContentView()).setPadding(0, 0, 0, DensityUtils.dip2px(this, 77));
+        mContent.getContentView().setClipToPadding(false);
+        mContent.getContentView().setPadding(0, 0, 0, DensityUtils.dip2px(this, 77));
         mContent.setOnRefreshListener(this);
         // This is a two-column vertical staggered grid. The item decoration below uses the same
         // column count.
-        mContent.setLayoutManager(new FixStaggeredGridLayoutManager(2, RecyclerView.VERTICAL, (RecyclerView) mContent.getContentView()));
+        mContent.setLayoutManager(new FixStaggeredGridLayoutManager(2, RecyclerView.VERTICAL, mContent.getContentView()));
         mContent.removeDefaultItemDecoration();
         RecommendStaggeredGridItemDecoration decoration = new RecommendStaggeredGridItemDecoration(this, 2);
         mContent.setItemDecoration(decoration);
@@ -783,19 +783,19 @@ public class OrderDetailActivity extends DefaultActivity implements
         // periodQuantity here still comes from the launch parameters. setPadding sets all four
         // sides, so this replaces the 77dp bottom padding set above with 12dp of top padding.
         if (periodQuantity > 0) {
-            ((ReportRecycleView) mContent.getContentView()).setPadding(0, AppUtil.DensityUtil.dip2px(AppUtil.getAppContext(), 12f), 0, 0);
-            ((ReportRecycleView) mContent.getContentView()).setClipToPadding(false);
+            mContent.getContentView().setPadding(0, AppUtil.DensityUtil.dip2px(AppUtil.getAppContext(), 12f), 0, 0);
+            mContent.getContentView().setClipToPadding(false);
         }
         mAdapter = new OrderCardAdapter(mContent);
         mContent.setAdapter(mAdapter);
 
-        loadingLayout = (WDLoadingLayout) findViewById(R.id.loading_layout);
-        togetherBuyer = (WDImageView) findViewById(R.id.together_buyer);
-        orderOperateGroupView = (OrderOperateGroupView) findViewById(R.id.operate_content);
+        loadingLayout = findViewById(R.id.loading_layout);
+        togetherBuyer = findViewById(R.id.together_buyer);
+        orderOperateGroupView = findViewById(R.id.operate_content);
 
-        toolbar = (WDToolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setDividerVisible(View.GONE);
-        tabLayout = (OrderDetailTabLayout) findViewById(R.id.tab_layout);
+        tabLayout = findViewById(R.id.tab_layout);
         orderDetailView = new OrderDetailView(this);
         // The order detail view sits as a header above the cards in the same list.
         mAdapter.addHeaderView(orderDetailView);
@@ -803,9 +803,9 @@ public class OrderDetailActivity extends DefaultActivity implements
         orderOperateGroupView.setOnRetryListener(this);
 
         emergency_tip_content = findViewById(R.id.emergency_tip_content);
-        tv_emergency_des = (TextView) findViewById(R.id.tv_emergency_des);
-        iv_arrow = (ImageView) findViewById(R.id.iv_arrow);
-        iv_emergency_close = (ImageView) findViewById(R.id.iv_emergency_close);
+        tv_emergency_des = findViewById(R.id.tv_emergency_des);
+        iv_arrow = findViewById(R.id.iv_arrow);
+        iv_emergency_close = findViewById(R.id.iv_emergency_close);
     }
 
     @Override

@@ -75,6 +75,7 @@ import com.jalnelix.android.wdb.order.model.response.detail.PickUpInfo;
 import com.jalnelix.android.wdb.order.model.response.detail.Price;
 import com.jalnelix.android.wdb.order.model.response.detail.PriceStage;
 import com.jalnelix.android.wdb.order.model.response.detail.ShopInfo;
+import com.jalnelix.android.wdb.order.util.TransactionUtil;
 import com.jalnelix.android.wdb.route.WDBRoute;
 import com.qualator.wdimage.imagelib.view.WdImageView;
 
@@ -101,7 +102,7 @@ public class OrderDetailView extends FrameLayout {
     final int maxPreviewTickets = 3;
     /**
      * A collapsed ticket list shows this many codes. The "view all" toggle appears only when a
-     * page has more than this (the "> 2" check), and expanding adds codes from this index onward.
+     * page has more than this, and expanding adds codes from this index onward.
      */
     private final int minPreviewTickets = 2;
     private LinearLayout expressReceiverLayout;
@@ -274,7 +275,7 @@ public class OrderDetailView extends FrameLayout {
         seeAllTicketImage = findViewById(R.id.see_all_ticket_img);
         ticketQrLayout = findViewById(R.id.ticket_qr_ll);
         leftNextQrImage = findViewById(R.id.left_next_qr);
-        qrCodeViewPager = (ViewPager2) findViewById(R.id.qr_code_viewpage);
+        qrCodeViewPager = findViewById(R.id.qr_code_viewpage);
         rightNextQrImage = findViewById(R.id.right_next_qr);
         expressReceiverLayout = findViewById(R.id.express_receiver_ll);
         expressReceiverNameText = findViewById(R.id.express_receiver_name);
@@ -387,7 +388,7 @@ public class OrderDetailView extends FrameLayout {
         saveCodeLayout.removeAllViews();
         // The null check sits in the loop condition, so a null ecodes list simply adds no rows.
         for (int i = 0; model.ecodes != null && i < model.ecodes.size(); i++) {
-            if (i < 3)
+            if (i < maxPreviewTickets)
                 if (model.ecodes.size() > 1) {
                     saveCodeLayout.addView(createBoldText("券码" + (i + 1) + "：" + model.ecodes.get(i).code, saveCodeLayout));
                 } else {
@@ -404,7 +405,7 @@ public class OrderDetailView extends FrameLayout {
             saveQrCodeText.setVisibility(VISIBLE);
         }
         // Shown only when codes were cut off by the three-code limit above.
-        if (model.ecodes != null && model.ecodes.size() > 3) {
+        if (model.ecodes != null && model.ecodes.size() > maxPreviewTickets) {
             toOrderTipText.setVisibility(VISIBLE);
         } else {
             toOrderTipText.setVisibility(GONE);
@@ -503,7 +504,7 @@ public class OrderDetailView extends FrameLayout {
                         }
                         // This threshold equals minPreviewTickets. With two or fewer codes
                         // everything already fits and the toggle is hidden.
-                        if (qrCodeDetails.get(position).ecodes.size() > 2) {
+                        if (qrCodeDetails.get(position).ecodes.size() > minPreviewTickets) {
                             allTicketLayout.setVisibility(VISIBLE);
                             if (qrCodeDetails.get(position).showHideAllCodesBottom) {
                                 seeAllTicketText.setText("收起");
@@ -518,7 +519,7 @@ public class OrderDetailView extends FrameLayout {
                                     // Expanding appends codes from index minPreviewTickets onward,
                                     // because the first two are already in the list.
                                     if (!qrCodeDetails.get(position).showHideAllCodesBottom) {
-                                        for (int j = 2; j < ecodes.size(); j++) {
+                                        for (int j = minPreviewTickets; j < ecodes.size(); j++) {
                                             TicketView ticketView = new TicketView(getContext());
                                             ticketView.bind(j, ecodes.get(j));
                                             ticketsLayout.addView(ticketView);
@@ -754,8 +755,7 @@ public class OrderDetailView extends FrameLayout {
                     public void onClick(View v) {
                         QRUserInfoDialogFragment fragment = new QRUserInfoDialogFragment();
                         fragment.setUserInfos(model.newCustomInfos);
-                        Context context = v.getContext();
-                        QRUserInfoDialogFragment.showFragment(fragment, context);
+                        QRUserInfoDialogFragment.showFragment(fragment, v.getContext());
                     }
                 });
             } else {
@@ -1031,7 +1031,7 @@ public class OrderDetailView extends FrameLayout {
             ll.addView(exemptionView);
         }
         View emptyView = new View(getContext());
-        emptyView.setLayoutParams(new LinearLayout.LayoutParams(-1, DensityUtil.dip2px(getContext(), 15f)));
+        emptyView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DensityUtil.dip2px(getContext(), 15f)));
         ll.addView(emptyView);
 
         if (model.normalOrderBillInfo.payment != null) {
@@ -1186,8 +1186,7 @@ public class OrderDetailView extends FrameLayout {
                         dialogFragment.setDescText(tip.content);
                         dialogFragment.setTitleText(tip.title);
                     }
-                    Context context = OrderDetailView.this.getContext();
-                    TipDescDialogFragment.showFragment(dialogFragment, context);
+                    TipDescDialogFragment.showFragment(dialogFragment, getContext());
                 }
             });
         } else {
@@ -1288,15 +1287,15 @@ public class OrderDetailView extends FrameLayout {
      * shown only when there is a jump URL.
      */
     private View createRefundItemView(final ItemInfo.RefundStatusInfo refundStatusInfo, LinearLayout itemLayout) {
-        View inflate = LayoutInflater.from(getContext()).inflate(R.layout.wdb_order_refund_item_layout, itemLayout, false);
-        TextView priceText = inflate.findViewById(R.id.tv_refund_price);
+        View itemView = LayoutInflater.from(getContext()).inflate(R.layout.wdb_order_refund_item_layout, itemLayout, false);
+        TextView priceText = itemView.findViewById(R.id.tv_refund_price);
         if (!TextUtils.isEmpty(refundStatusInfo.refundDesc)) {
             priceText.setVisibility(VISIBLE);
             priceText.setText(refundStatusInfo.refundDesc);
         } else {
             priceText.setVisibility(GONE);
         }
-        TextView statusText = inflate.findViewById(R.id.tv_refund_status);
+        TextView statusText = itemView.findViewById(R.id.tv_refund_status);
         if (refundStatusInfo.finish) {
             statusText.setTextColor(Color.parseColor("#999999"));
         } else {
@@ -1309,7 +1308,7 @@ public class OrderDetailView extends FrameLayout {
             } else {
                 statusText.setCompoundDrawablesWithIntrinsicBounds(null, null, getResources().getDrawable(R.drawable.wdb_order_commodity_refund_arrow), null);
             }
-            inflate.setOnClickListener(new OnClickListener() {
+            itemView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     HybridClient.request(v.getContext(), refundStatusInfo.refundStatusJumpAppUrl);
@@ -1319,13 +1318,13 @@ public class OrderDetailView extends FrameLayout {
             statusText.setCompoundDrawables(null, null, null, null);
             // The empty listener makes the row clickable, so a tap on it is consumed here and does
             // not reach the commodity row's own click handler.
-            inflate.setOnClickListener(new OnClickListener() {
+            itemView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
                 }
             });
         }
-        return inflate;
+        return itemView;
     }
 
     /**
@@ -1478,8 +1477,8 @@ public class OrderDetailView extends FrameLayout {
     /**
      * Same rule as setLabeledText with no label: empty text hides the view.
      */
-    private void setPlainText(TextView textView, String s) {
-        setLabeledText(textView, "", s);
+    private void setPlainText(TextView textView, String text) {
+        setLabeledText(textView, "", text);
     }
 
     private void setLogisticsInfo(OrderDetailInfo model) {
@@ -1529,13 +1528,13 @@ public class OrderDetailView extends FrameLayout {
      * The second argument is shown as the second line of text; type 3 passes the express number
      * there. The arrow is INVISIBLE instead of GONE so the row keeps its width.
      */
-    private void showCustomLogistics(String infoText, String date, boolean showCustomTip, LogisticsInfo.Distributor model) {
+    private void showCustomLogistics(String infoText, String numberText, boolean showCustomTip, LogisticsInfo.Distributor model) {
         normalLogisticsLayout.setVisibility(GONE);
         customLogisticsLayout.setVisibility(VISIBLE);
         // No tracking page here, whatever an earlier load of normal logistics set.
         logisticsMessageLayout.setOnClickListener(null);
         setPlainText(customLogisticsNameText, infoText);
-        setPlainText(customLogisticsNumberText, date);
+        setPlainText(customLogisticsNumberText, numberText);
         logisticsArrowImage.setVisibility(View.INVISIBLE);
         customLogisticsTipText.setVisibility(showCustomTip ? VISIBLE : GONE);
         if (model != null) {
@@ -1557,12 +1556,12 @@ public class OrderDetailView extends FrameLayout {
      * The whole logistics section opens the tracking URL. The arrow is only drawn when such a URL
      * exists.
      */
-    private void showNormalLogistics(String infoText, String date, String ManyExpresses, final String url, LogisticsInfo.Distributor model) {
+    private void showNormalLogistics(String infoText, String date, String deliverTimesDesc, final String url, LogisticsInfo.Distributor model) {
         normalLogisticsLayout.setVisibility(VISIBLE);
         customLogisticsLayout.setVisibility(GONE);
         setPlainText(normalLogisticsInfoText, infoText);
         setPlainText(normalLogisticsDateText, date);
-        logisticsMessageNumText.setText(ManyExpresses);
+        logisticsMessageNumText.setText(deliverTimesDesc);
         if (!TextUtils.isEmpty(url)) {
             logisticsMessageLayout.setOnClickListener(new OnClickListener() {
                 @Override
@@ -1690,7 +1689,7 @@ public class OrderDetailView extends FrameLayout {
                 if (!TextUtils.isEmpty(data1.dataList.get(0).materialKey)) {
                     map.put("materialKey", data1.dataList.get(0).materialKey);
                 }
-                builder.setEventId(2201);
+                builder.setEventId(TransactionUtil.WD_UT_ITEM_EXPOSURE_EVENT_ID);
                 builder.setPage("order_detail");
                 builder.setArg1("orderBanner");
                 builder.setArgs(map);
