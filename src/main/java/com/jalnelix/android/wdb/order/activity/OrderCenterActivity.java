@@ -400,7 +400,7 @@ public class OrderCenterActivity extends DefaultActivity implements EmergencyTip
         // tab reloads. Other tabs are left as they are.
         if (isRefresh) {
             isRefresh = false;
-            BaseOrderFragment fragment = (BaseOrderFragment) mViewPagerAdapter.getFragments().get(mViewPager.getCurrentItem());
+            BaseOrderFragment fragment = mViewPagerAdapter.getFragments().get(mViewPager.getCurrentItem());
             if (fragment != null) {
                 fragment.loadData();
             }

@@ -53,7 +53,7 @@ public class WaitPaymentFragment extends BaseOrderFragment implements OrderDialo
 	@Override
 	protected View inflaterView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 		View view = super.inflaterView(inflater, container, savedInstanceState);
-		mergePayTv = (TextView) view.findViewById(R.id.tv_merger_pay);
+		mergePayTv = view.findViewById(R.id.tv_merger_pay);
 		mergePayLayout = view.findViewById(R.id.rl_merger_pay);
 		((MergeOrderAdapter) getAdapter()).setSelectionListener(this);
 		mergePayTv.setOnClickListener(new View.OnClickListener() {

@@ -141,14 +141,14 @@ public abstract class BaseOrderFragment extends BaseLazyLoadFragment implements 
         // recyclerView must be assigned before the first getAdapter() call, because the adapter is
         // created lazily with it.
         View view = inflater.inflate(getLayoutResId(), container, false);
-        recyclerView = (WdRecyclerView) view.findViewById(R.id.rcv_content);
-        loadingLayout = (WDLoadingLayout) view.findViewById(R.id.loading_layout);
+        recyclerView = view.findViewById(R.id.rcv_content);
+        loadingLayout = view.findViewById(R.id.loading_layout);
         recyclerView.setOnRefreshListener(this);
         recyclerView.setMode(WdPullToRefreshBase.Mode.BOTH);
         recyclerView.openPreLoading(4);
         recyclerView.disableWhenHorizontalMove();
         recyclerView.getOnScrollListener().closeExposureFilter();
-        backTopView = (ImageView) view.findViewById(R.id.img_back_top);
+        backTopView = view.findViewById(R.id.img_back_top);
 
         getAdapter().setEmptyListener(new OrderCardAdapter.EmptyStateListener() {
             @Override
@@ -227,7 +227,7 @@ public abstract class BaseOrderFragment extends BaseLazyLoadFragment implements 
                 for (int i = start; i <= end; i++) {
                     try {
                         // Any cast or index failure skips only this position, via the catch below.
-                        CardTypeInterface data = (CardTypeInterface) getAdapter().getData().get(i);
+                        CardTypeInterface data = getAdapter().getData().get(i);
                         if (data == null)
                             continue;
                         // Feed cards may appear either as recommend types or under card types 1
@@ -693,8 +693,8 @@ public abstract class BaseOrderFragment extends BaseLazyLoadFragment implements 
             // The item limit of 10 is checked once per order before its sub-orders are added. One
             // order with many sub-orders can therefore push the count past 10.
             for (int i = 0; i < cardList.size() && shopNum < 10 && shopLength_ < 10; i++) {
-                if (((CommodityItem) cardList.get(i)).getCardType() == 1000) {
-                    BuyerOrderResponse carditem = (BuyerOrderResponse) (cardList.get(i));
+                if (cardList.get(i).getCardType() == 1000) {
+                    BuyerOrderResponse carditem = (BuyerOrderResponse) cardList.get(i);
 
                     // Shop id 0 on an order card, and an empty shopId on a comment card, are
                     // skipped.
@@ -730,8 +730,8 @@ public abstract class BaseOrderFragment extends BaseLazyLoadFragment implements 
                 }
                 // Comment-order cards (1009) contribute the same way as order cards (1000), but
                 // carry no pay time.
-                if (((CommodityItem) cardList.get(i)).getCardType() == 1009) {
-                    EvaluateOrdersResponse.CommentOrder carditem = (EvaluateOrdersResponse.CommentOrder) (cardList.get(i));
+                if (cardList.get(i).getCardType() == 1009) {
+                    EvaluateOrdersResponse.CommentOrder carditem = (EvaluateOrdersResponse.CommentOrder) cardList.get(i);
 
                     if (shopNum < 10 && !TextUtils.isEmpty(carditem.shopId)) {
                         if (shopInfo.length() == 0) {
