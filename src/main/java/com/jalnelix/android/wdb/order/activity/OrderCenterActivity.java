@@ -368,23 +368,23 @@ public class OrderCenterActivity extends DefaultActivity implements EmergencyTip
         BaseOrderFragment fragment;
         switch (position) {
             case 0:
-                fragment = AllOrderFragment.loadRequestSizeConfig()
+                fragment = AllOrderFragment.newInstance()
                         .setEmergencyTip(emergencyTip2);
                 break;
             case 1:
-                fragment = WaitPaymentFragment.loadRequestSizeConfig()
+                fragment = WaitPaymentFragment.newInstance()
                         .setEmergencyTip(emergencyTip2);
                 break;
             case 2:
-                fragment = WaitDeliveryFragment.loadRequestSizeConfig()
+                fragment = WaitDeliveryFragment.newInstance()
                         .setEmergencyTip(emergencyTip2);
                 break;
             case 3:
-                fragment = WaitReceiveFragment.loadRequestSizeConfig()
+                fragment = WaitReceiveFragment.newInstance()
                         .setEmergencyTip(emergencyTip2);
                 break;
             case 4:
-                fragment = WaitCommentFragment.loadRequestSizeConfig()
+                fragment = WaitCommentFragment.newInstance()
                         .setEmergencyTip(emergencyTip2);
                 break;
             default:

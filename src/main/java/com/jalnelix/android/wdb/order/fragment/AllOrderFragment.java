@@ -11,9 +11,9 @@ import com.jalnelix.android.wdb.order.model.response.OpenPushResponse;
 public class AllOrderFragment extends BaseOrderFragment {
 	
 	/**
-	 * Despite its name, this only returns a new instance.
+	 * Returns a new instance.
 	 */
-	public static AllOrderFragment loadRequestSizeConfig() {
+	public static AllOrderFragment newInstance() {
 		return new AllOrderFragment();
 	}
 	

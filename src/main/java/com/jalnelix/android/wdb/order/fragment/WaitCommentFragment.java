@@ -36,7 +36,7 @@ public class WaitCommentFragment extends BaseOrderFragment {
 	// number of refresh requests that must finish before the list is shown
 	private int pendingCount = 2;
 	
-	public static WaitCommentFragment loadRequestSizeConfig() {
+	public static WaitCommentFragment newInstance() {
 		return new WaitCommentFragment();
 	}
 	

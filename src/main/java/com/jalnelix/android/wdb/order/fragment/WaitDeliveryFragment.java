@@ -10,7 +10,7 @@ import com.jalnelix.android.wdb.order.model.response.OpenPushResponse;
  */
 public class WaitDeliveryFragment extends BaseOrderFragment {
 	
-	public static WaitDeliveryFragment loadRequestSizeConfig() {
+	public static WaitDeliveryFragment newInstance() {
 		return new WaitDeliveryFragment();
 	}
 	

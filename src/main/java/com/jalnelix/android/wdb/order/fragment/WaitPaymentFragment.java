@@ -46,7 +46,7 @@ public class WaitPaymentFragment extends BaseOrderFragment implements OrderDialo
 	private View mergePayLayout;
 	private ProcessDialog processDialog;
 	
-	public static WaitPaymentFragment loadRequestSizeConfig() {
+	public static WaitPaymentFragment newInstance() {
 		return new WaitPaymentFragment();
 	}
 	

@@ -13,7 +13,7 @@ import order.card.OrderCardAdapter;
  */
 public class WaitReceiveFragment extends BaseOrderFragment {
 	
-	public static WaitReceiveFragment loadRequestSizeConfig() {
+	public static WaitReceiveFragment newInstance() {
 		return new WaitReceiveFragment();
 	}
 	
