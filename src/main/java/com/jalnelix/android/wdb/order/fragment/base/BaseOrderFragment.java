@@ -193,15 +193,15 @@ public abstract class BaseOrderFragment extends BaseLazyLoadFragment implements 
         });
         recyclerView.setOnScrollChangeListener(new ScrollRecycleListener() {
             @Override
-            public void onScrollStateChanged(ViewGroup viewGroup, int i) {
+            public void onScrollStateChanged(ViewGroup viewGroup, int state) {
             }
 
             @Override
-            public void onScroll(ViewGroup viewGroup, int i, int i1) {
+            public void onScroll(ViewGroup viewGroup, int dx, int scrollY) {
                 // The back-to-top button fades in once the third scroll argument reaches 5 and
                 // fades out below 5. It is made VISIBLE before the fade-in so the alpha animation
                 // can be seen.
-                if (i1 >= 5 && backTopView.getVisibility() == View.GONE) {
+                if (scrollY >= 5 && backTopView.getVisibility() == View.GONE) {
                     backTopView.setVisibility(View.VISIBLE);
                     backTopView.animate().alpha(1).setDuration(500).setListener(new AnimatorListenerAdapter() {
                         @Override
@@ -209,7 +209,7 @@ public abstract class BaseOrderFragment extends BaseLazyLoadFragment implements 
                             backTopView.setVisibility(View.VISIBLE);
                         }
                     }).start();
-                } else if (i1 < 5 && backTopView.getVisibility() == View.VISIBLE) {
+                } else if (scrollY < 5 && backTopView.getVisibility() == View.VISIBLE) {
                     backTopView.animate().alpha(0).setDuration(500).setListener(new AnimatorListenerAdapter() {
                         @Override
                         public void onAnimationEnd(Animator animation) {
@@ -244,34 +244,34 @@ public abstract class BaseOrderFragment extends BaseLazyLoadFragment implements 
                         } else {
                             switch (data.getCardType()) {
                                 case 1019: {
-                                    ResellShowResponse tem = (ResellShowResponse) data;
-                                    if (!tem.exposed) {
+                                    ResellShowResponse resellCard = (ResellShowResponse) data;
+                                    if (!resellCard.exposed) {
                                         Map<String, String> arg = new HashMap<>();
-                                        arg.put("background", tem.bgImg);
-                                        arg.put("content1", tem.resellTitle);
-                                        arg.put("content2", tem.resellContent);
+                                        arg.put("background", resellCard.bgImg);
+                                        arg.put("content1", resellCard.resellTitle);
+                                        arg.put("content2", resellCard.resellContent);
                                         UTEventInfo.Builder builder = UTEventInfo.newBuilder();
                                         builder.setEventId(2201);
                                         builder.setArg1("keyToResell");
                                         builder.setArgs(arg);
                                         WDUT.trackEvent(builder.build());
-                                        tem.exposed = true;
+                                        resellCard.exposed = true;
                                     }
                                     break;
                                 }
                                 case 1020: {
-                                    ResellShowResponse temp = (ResellShowResponse) data;
-                                    if (!temp.exposed) {
+                                    ResellShowResponse resellCard = (ResellShowResponse) data;
+                                    if (!resellCard.exposed) {
                                         Map<String, String> arg = new HashMap<>();
-                                        arg.put("background", temp.leftImage);
-                                        arg.put("content1", temp.title);
-                                        arg.put("content2", temp.content);
+                                        arg.put("background", resellCard.leftImage);
+                                        arg.put("content1", resellCard.title);
+                                        arg.put("content2", resellCard.content);
                                         UTEventInfo.Builder builder = UTEventInfo.newBuilder();
                                         builder.setEventId(2201);
                                         builder.setArg1("babyCabinet");
                                         builder.setArgs(arg);
                                         WDUT.trackEvent(builder.build());
-                                        temp.exposed = true;
+                                        resellCard.exposed = true;
                                     }
                                     break;
                                 }
@@ -437,8 +437,8 @@ public abstract class BaseOrderFragment extends BaseLazyLoadFragment implements 
         RecycleService recycleService = ThorManager.getInstance().getService(RecycleService.class);
         recycleService.resellShow(param, new ThorLifecycleCallback<ResellShowResponse>(this) {
             @Override
-            public void onSuccessWithLifecycle(ThorStatus thorStatus, ResellShowResponse o) {
-                handleResellShow(thorStatus, o);
+            public void onSuccessWithLifecycle(ThorStatus thorStatus, ResellShowResponse response) {
+                handleResellShow(thorStatus, response);
             }
 
             public void handleResellShow(ThorStatus thorStatus, ResellShowResponse resellShowResponse) {
@@ -490,8 +490,8 @@ public abstract class BaseOrderFragment extends BaseLazyLoadFragment implements 
         recommendHead.setSource("wd_order_top_glike");
         OrderService.getService().getRecommendShopList(recommendHead, new ThorLifecycleCallback<RecommendShopListResponse>(this) {
             @Override
-            public void onSuccessWithLifecycle(ThorStatus thorStatus, RecommendShopListResponse o) {
-                handleRecommendShops(thorStatus, o);
+            public void onSuccessWithLifecycle(ThorStatus thorStatus, RecommendShopListResponse response) {
+                handleRecommendShops(thorStatus, response);
             }
 
             @Override
@@ -595,16 +595,16 @@ public abstract class BaseOrderFragment extends BaseLazyLoadFragment implements 
         param.setPage(recommendPage);
         param.setLimit(12);
         param.initBusinessIdByFrom(1);
-        Map<String, Object> pa = new HashMap<>();
-        pa.put("orderType",getOrderType() + "");
-        param.setParams(pa);
+        Map<String, Object> params = new HashMap<>();
+        params.put("orderType",getOrderType() + "");
+        param.setParams(params);
         // On refresh, this runs after order cards have been added to cardList, so the seller and
         // item context reflects the current orders.
         fillItemParams(param);
         OrderService.getService().guessYouLikeNewest(param, new ThorLifecycleCallback<RecommendResp>(this) {
             @Override
-            public void onSuccessWithLifecycle(ThorStatus thorStatus, RecommendResp o) {
-                handleRecommendPage(thorStatus, o);
+            public void onSuccessWithLifecycle(ThorStatus thorStatus, RecommendResp response) {
+                handleRecommendPage(thorStatus, response);
             }
 
             public void handleRecommendPage(ThorStatus thorStatus, RecommendResp recommendResp) {
@@ -685,41 +685,41 @@ public abstract class BaseOrderFragment extends BaseLazyLoadFragment implements 
      */
     private void fillItemParams(GuessYouLikeReq param) {
         Map<String, String> itemInfo = new HashMap<>();
-        StringBuilder shopInfo = new StringBuilder();
-        StringBuilder shopInfo_ = new StringBuilder();
+        StringBuilder shopIds = new StringBuilder();
+        StringBuilder itemIds = new StringBuilder();
         if (cardList != null && !cardList.isEmpty()) {
 
-            int shopNum = 0, shopLength_ = 0;
+            int shopNum = 0, itemNum = 0;
             // The item limit of 10 is checked once per order before its sub-orders are added. One
             // order with many sub-orders can therefore push the count past 10.
-            for (int i = 0; i < cardList.size() && shopNum < 10 && shopLength_ < 10; i++) {
+            for (int i = 0; i < cardList.size() && shopNum < 10 && itemNum < 10; i++) {
                 if (cardList.get(i).getCardType() == 1000) {
                     BuyerOrderResponse carditem = (BuyerOrderResponse) cardList.get(i);
 
                     // Shop id 0 on an order card, and an empty shopId on a comment card, are
                     // skipped.
                     if (shopNum < 10 && carditem.getShop_id() != 0) {
-                        if (shopInfo.length() == 0) {
+                        if (shopIds.length() == 0) {
                             shopNum++;
-                            shopInfo.append(carditem.getShop_id());
+                            shopIds.append(carditem.getShop_id());
                         } else {
                             shopNum++;
-                            shopInfo.append("_").append(carditem.getShop_id());
+                            shopIds.append("_").append(carditem.getShop_id());
                         }
                     }
 
                     List<BuyerOrderResponse.Sub_order> subOrders = carditem.getSub_orders();
-                    if (shopLength_ < 10) {
+                    if (itemNum < 10) {
                         for (int cardSub = 0; subOrders != null && cardSub < subOrders.size(); cardSub++) {
                             BuyerOrderResponse.Sub_order subOrder = subOrders.get(cardSub);
                             if (subOrder == null || TextUtils.isEmpty(subOrder.getItem_id()))
                                 continue;
-                            if (shopInfo_.length() == 0) {
-                                shopLength_++;
-                                shopInfo_.append(subOrder.getItem_id());
+                            if (itemIds.length() == 0) {
+                                itemNum++;
+                                itemIds.append(subOrder.getItem_id());
                             } else {
-                                shopLength_++;
-                                shopInfo_.append("_").append(subOrder.getItem_id());
+                                itemNum++;
+                                itemIds.append("_").append(subOrder.getItem_id());
                             }
                             // Duplicate item ids keep the last pay time, but still appear again in
                             // itemContext.
@@ -734,27 +734,27 @@ public abstract class BaseOrderFragment extends BaseLazyLoadFragment implements 
                     EvaluateOrdersResponse.CommentOrder carditem = (EvaluateOrdersResponse.CommentOrder) cardList.get(i);
 
                     if (shopNum < 10 && !TextUtils.isEmpty(carditem.shopId)) {
-                        if (shopInfo.length() == 0) {
+                        if (shopIds.length() == 0) {
                             shopNum++;
-                            shopInfo.append(carditem.shopId);
+                            shopIds.append(carditem.shopId);
                         } else {
                             shopNum++;
-                            shopInfo.append("_").append(carditem.shopId);
+                            shopIds.append("_").append(carditem.shopId);
                         }
                     }
 
                     List<EvaluateOrdersResponse.CommentItem> subOrders = carditem.items;
-                    if (shopLength_ < 10) {
+                    if (itemNum < 10) {
                         for (int cardSub = 0; subOrders != null && cardSub < subOrders.size(); cardSub++) {
                             EvaluateOrdersResponse.CommentItem subOrder = subOrders.get(cardSub);
                             if (subOrder == null || TextUtils.isEmpty(subOrder.itemId))
                                 continue;
-                            if (shopInfo_.length() == 0) {
-                                shopLength_++;
-                                shopInfo_.append(subOrder.itemId);
+                            if (itemIds.length() == 0) {
+                                itemNum++;
+                                itemIds.append(subOrder.itemId);
                             } else {
-                                shopLength_++;
-                                shopInfo_.append("_").append(subOrder.itemId);
+                                itemNum++;
+                                itemIds.append("_").append(subOrder.itemId);
                             }
                             itemInfo.put(subOrder.itemId, "");
                         }
@@ -765,8 +765,8 @@ public abstract class BaseOrderFragment extends BaseLazyLoadFragment implements 
         }
         // Existing params such as orderType are kept and extended.
         Map<String, Object> params = (param.getParams() == null) ? new HashMap<String, Object>() : param.getParams();
-        params.put("itemContext", shopInfo_.toString());
-        params.put("sellerContext", shopInfo.toString());
+        params.put("itemContext", itemIds.toString());
+        params.put("sellerContext", shopIds.toString());
         params.put("itemInfo", JSON.toJSONString(itemInfo));
         param.setParams(params);
     }
@@ -808,8 +808,8 @@ public abstract class BaseOrderFragment extends BaseLazyLoadFragment implements 
         }
         OrderService.getService().getBuyerOrder(param, new ThorLifecycleCallback<BuyerOrderWithFlagResponse>(this) {
             @Override
-            public void onSuccessWithLifecycle(ThorStatus thorStatus, BuyerOrderWithFlagResponse o) {
-                handleBuyerOrders(thorStatus, o);
+            public void onSuccessWithLifecycle(ThorStatus thorStatus, BuyerOrderWithFlagResponse response) {
+                handleBuyerOrders(thorStatus, response);
             }
 
             public void handleBuyerOrders(ThorStatus thorStatus, BuyerOrderWithFlagResponse responseWithFlag) {
