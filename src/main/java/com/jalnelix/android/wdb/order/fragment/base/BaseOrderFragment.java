@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import com.alibaba.fastjson.JSON;
 import com.fenvolin.lib.utils.CollectionUtil;
@@ -47,6 +48,7 @@ import com.jalnelix.android.wdb.order.model.response.similarshop.RecommendShopLi
 import com.jalnelix.android.wdb.order.thor.service.OrderService;
 import com.jalnelix.android.wdb.order.thor.service.RecycleService;
 import com.jalnelix.android.wdb.order.ui.NoMoreViewFactory;
+import com.jalnelix.android.wdb.order.util.TransactionUtil;
 import com.jalnelix.lib.pulltorefresh.base.WdPullToRefreshBase;
 import com.jalnelix.lib.pulltorefresh.base.listener.OnRefreshListener;
 import com.jalnelix.lib.pulltorefresh.base.listener.TriggerRecycleToReport;
@@ -179,7 +181,7 @@ public abstract class BaseOrderFragment extends BaseLazyLoadFragment implements 
 
         holderFactory = new RecommendHolderFactory();
         // Two columns, matching the span count given to the item decoration below.
-        recyclerView.setLayoutManager(new FixStaggeredGridLayoutManager(2, 1, (RecyclerView) recyclerView.getContentView()));
+        recyclerView.setLayoutManager(new FixStaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL, (RecyclerView) recyclerView.getContentView()));
         recyclerView.removeDefaultItemDecoration();
 
         RecommendStaggeredGridItemDecoration decoration = new RecommendStaggeredGridItemDecoration(getContext(), 2);
@@ -251,7 +253,7 @@ public abstract class BaseOrderFragment extends BaseLazyLoadFragment implements 
                                         arg.put("content1", resellCard.resellTitle);
                                         arg.put("content2", resellCard.resellContent);
                                         UTEventInfo.Builder builder = UTEventInfo.newBuilder();
-                                        builder.setEventId(2201);
+                                        builder.setEventId(TransactionUtil.WD_UT_ITEM_EXPOSURE_EVENT_ID);
                                         builder.setArg1("keyToResell");
                                         builder.setArgs(arg);
                                         WDUT.trackEvent(builder.build());
@@ -267,7 +269,7 @@ public abstract class BaseOrderFragment extends BaseLazyLoadFragment implements 
                                         arg.put("content1", resellCard.title);
                                         arg.put("content2", resellCard.content);
                                         UTEventInfo.Builder builder = UTEventInfo.newBuilder();
-                                        builder.setEventId(2201);
+                                        builder.setEventId(TransactionUtil.WD_UT_ITEM_EXPOSURE_EVENT_ID);
                                         builder.setArg1("babyCabinet");
                                         builder.setArgs(arg);
                                         WDUT.trackEvent(builder.build());
@@ -304,7 +306,7 @@ public abstract class BaseOrderFragment extends BaseLazyLoadFragment implements 
                                     // reported once per activity, not once per tab.
                                     if (getActivity() instanceof OrderCenterActivity && !((OrderCenterActivity) getActivity()).isOpenPushExposed()) {
                                         UTEventInfo.Builder builder = UTEventInfo.newBuilder();
-                                        builder.setEventId(2201);
+                                        builder.setEventId(TransactionUtil.WD_UT_ITEM_EXPOSURE_EVENT_ID);
                                         builder.setArg1("openInfoGuide");
                                         WDUT.trackEvent(builder.build());
                                         ((OrderCenterActivity) getActivity()).setOpenPushExposed(true);
