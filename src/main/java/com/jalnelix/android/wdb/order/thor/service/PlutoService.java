@@ -11,5 +11,5 @@ public interface PlutoService {
      * a specific response type.
      */
     @ThorApi(name = "recommend", version = "1.0", scope = "pluto")
-    void unlike(UnLikeRequest makeUnLikeRequest, ThorCallback<Object> callback);
+    void unlike(UnLikeRequest request, ThorCallback<Object> callback);
 }
