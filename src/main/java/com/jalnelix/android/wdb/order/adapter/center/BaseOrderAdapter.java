@@ -172,11 +172,11 @@ public class BaseOrderAdapter extends BaseQuickAdapter<CommodityItem> implements
      * True while some recommend card may have its unlike panel shown. It lets unlikeHide skip the
      * loop and the full redraw when nothing is open.
      */
-    private boolean exitUnlike = false;
+    private boolean unlikeShown = false;
 
     @Override
     public void unlikeShow(RecommendItemModel model) {
-        if (exitUnlike) {
+        if (unlikeShown) {
             if (getData() != null) {
                 for (int i = 0; i < getData().size(); i++) {
                     if (getData().get(i) instanceof RecommendItemModel)
@@ -185,20 +185,20 @@ public class BaseOrderAdapter extends BaseQuickAdapter<CommodityItem> implements
             }
         }
         model.isUnlikeShow = true;
-        exitUnlike = true;
+        unlikeShown = true;
         notifyDataSetChanged();
     }
 
     @Override
     public void unlikeHide() {
-        if (exitUnlike) {
+        if (unlikeShown) {
             if (getData() != null) {
                 for (int i = 0; i < getData().size(); i++) {
                     if (getData().get(i) instanceof RecommendItemModel)
                         ((RecommendItemModel) getData().get(i)).isUnlikeShow = false;
                 }
             }
-            exitUnlike = false;
+            unlikeShown = false;
             notifyDataSetChanged();
         }
 

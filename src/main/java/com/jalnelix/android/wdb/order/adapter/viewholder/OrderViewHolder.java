@@ -109,7 +109,7 @@ public class OrderViewHolder extends BaseViewHolder implements OrderOperationMan
      * This list is shared by the holder, refilled only when an order has more than three buttons,
      * and read when the "more" button is clicked.
      */
-    private List<BuyerOrderResponse.OrderButton> moreConcerteButtons = new ArrayList<>();
+    private List<BuyerOrderResponse.OrderButton> moreButtons = new ArrayList<>();
     protected ProcessDialog processDialog;
 
     protected TextView tv_shop_name;
@@ -305,9 +305,9 @@ public class OrderViewHolder extends BaseViewHolder implements OrderOperationMan
             // and the "more" button is added first. For example, 5 buttons put indices 0 and 1 in
             // the popup and show 2, 3 and 4 inline.
             if (data.getButtons() != null && data.getButtons().size() > 3) {
-                moreConcerteButtons.clear();
+                moreButtons.clear();
                 for (int i = 0; i < data.getButtons().size() - 3; i++) {
-                    moreConcerteButtons.add(data.getButtons().get(i));
+                    moreButtons.add(data.getButtons().get(i));
                 }
                 BuyerOrderResponse.OrderButton moreButton = new BuyerOrderResponse.OrderButton();
                 moreButton.setText("更多");
@@ -496,27 +496,27 @@ public class OrderViewHolder extends BaseViewHolder implements OrderOperationMan
                     @Override
                     public void onClick(final View v) {
                         // The popup is rebuilt on every click from the current
-                        // moreConcerteButtons. Each item is bound with isMoreBtn true, so it gets
+                        // moreButtons. Each item is bound with isMoreBtn true, so it gets
                         // the plain popup style.
-                        View parentReview = LayoutInflater.from(itemView.getContext()).inflate(R.layout.wdb_order_dialog_more_operation, null, false);
-                        LinearLayout ll_content = (LinearLayout) parentReview.findViewById(R.id.ll_content);
+                        View popupView = LayoutInflater.from(itemView.getContext()).inflate(R.layout.wdb_order_dialog_more_operation, null, false);
+                        LinearLayout ll_content = (LinearLayout) popupView.findViewById(R.id.ll_content);
                         ll_content.removeAllViews();
-                        for (int i = 0; i < moreConcerteButtons.size(); i++) {
-                            LinearLayout mLlItem = (LinearLayout) LayoutInflater.from(itemView.getContext()).inflate(R.layout.wdb_order_more_item, null, false);
-                            TextView mTxtItem = (TextView) mLlItem.findViewById(R.id.txt_item);
-                            mTxtItem.setText(moreConcerteButtons.get(i).getText());
-                            dealButtonClick(data, mTxtItem, moreConcerteButtons.get(i), orderId, true, position, isOnRightSide);
-                            ll_content.addView(mLlItem);
+                        for (int i = 0; i < moreButtons.size(); i++) {
+                            LinearLayout llItem = (LinearLayout) LayoutInflater.from(itemView.getContext()).inflate(R.layout.wdb_order_more_item, null, false);
+                            TextView txtItem = (TextView) llItem.findViewById(R.id.txt_item);
+                            txtItem.setText(moreButtons.get(i).getText());
+                            dealButtonClick(data, txtItem, moreButtons.get(i), orderId, true, position, isOnRightSide);
+                            ll_content.addView(llItem);
                         }
 
-                        popupWindow = new PopupWindow(parentReview, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, true);
+                        popupWindow = new PopupWindow(popupView, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, true);
                         popupWindow.setOutsideTouchable(true);//设置外部点击事件对window有效
                         popupWindow.setBackgroundDrawable(new BitmapDrawable());//背景必须设置不能为null
                         // The popup is shifted 17dp left and moved up by (items × 45 + 15)dp plus
                         // the anchor's height, so it opens above the button. For example, 2 items
                         // lift it 105dp plus the button height.
                         popupWindow.showAsDropDown(v, -DensityUtils.dip2px(v.getContext(), 17), -DensityUtils.dip2px(v.getContext(),
-                                moreConcerteButtons.size() * 45 + 15) - v.getHeight());
+                                moreButtons.size() * 45 + 15) - v.getHeight());
 
                         View container;
                         // From API 23 the platform wraps the popup content one level deeper, so

@@ -30,9 +30,9 @@ public class VpointInfoViewHolder extends BaseViewHolder {
 
         // %1$s is the point balance and %2$s the cash deduction, both bold in #BD8543. For
         // example, 500 and 5 render as "你有 500 积分，大约可抵 5 元".
-        String str = "<html><body>你有 <font color=\"#BD8543\" ><b>%1$s</b></font> 积分，大约可抵 <font color=\"#BD8543\"><b>%2$s</b></font> 元</body></html>";
-        String finalstr = String.format(str, "" + item.getVpoint(), "" + item.getDeduction());
-        txtContent.setText(Html.fromHtml(finalstr));
+        String format = "<html><body>你有 <font color=\"#BD8543\" ><b>%1$s</b></font> 积分，大约可抵 <font color=\"#BD8543\"><b>%2$s</b></font> 元</body></html>";
+        String html = String.format(format, "" + item.getVpoint(), "" + item.getDeduction());
+        txtContent.setText(Html.fromHtml(html));
 
         btnSpend.setOnClickListener(new View.OnClickListener() {
             @Override
