@@ -19,7 +19,7 @@ import com.jalnelix.android.wdb.order.R;
 import com.jalnelix.android.wdb.order.model.CommodityItem;
 import com.jalnelix.android.wdb.order.model.request.UnLikeRequest;
 import com.jalnelix.android.wdb.order.model.response.RecommendItemModel;
-import com.jalnelix.android.wdb.order.thor.service.PlutoService;
+import com.jalnelix.android.wdb.order.thor.PlutoService;
 import com.jalnelix.android.wdb.order.ui.GuessLikeTextView;
 import com.jalnelix.android.wdb.order.util.SystemUtil;
 import com.jalnelix.android.wdb.order.util.TransactionUtil;

@@ -5,9 +5,6 @@ import com.jalnelix.android.lib.protocol.thor.ThorLifecycleCallback;
 import com.jalnelix.android.wdb.order.model.request.TogetherBuyerFloatRequest;
 import com.jalnelix.android.wdb.order.model.response.detail.TogetherBuyerFloatResponse;
 
-/**
- * Name, scope and version together select the remote API.
- */
 public interface MedusaService {
 
     /**
