@@ -46,14 +46,14 @@ public class WaitPaymentFragment extends BaseOrderFragment implements OrderDialo
 	private View mergePayLayout;
 	private ProcessDialog processDialog;
 	
-	public static WaitPaymentFragment loadRequestSizeConfig() {
+	public static WaitPaymentFragment newInstance() {
 		return new WaitPaymentFragment();
 	}
 	
 	@Override
 	protected View inflaterView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 		View view = super.inflaterView(inflater, container, savedInstanceState);
-		mergePayTv = (TextView) view.findViewById(R.id.tv_merger_pay);
+		mergePayTv = view.findViewById(R.id.tv_merger_pay);
 		mergePayLayout = view.findViewById(R.id.rl_merger_pay);
 		((MergeOrderAdapter) getAdapter()).setSelectionListener(this);
 		mergePayTv.setOnClickListener(new View.OnClickListener() {
