@@ -60,7 +60,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.List;
 import java.util.Map;
 
-/** Each job of an order card's buttons, from a card of the order centre on a store written here. */
+/** Each action of an order card's buttons, from a card of the order centre on a store written here. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
 public class OrderCardActionsTest {

@@ -228,7 +228,7 @@ public class OrderCenterCardsTest {
     }
 
     @Test
-    public void job1_guessYouLikePagesTheCatalogueAfterTheHeaderUntilAnEmptyPage() {
+    public void guessYouLikePagesTheCatalogueAfterTheHeaderUntilAnEmptyPage() {
         store.addOrder("1", 2, "甲店", "杯子");  // item i1 of shop 502
         catalogue("9", "i1");
         catalogue("9", ids("x", 1, 8));
@@ -286,7 +286,7 @@ public class OrderCenterCardsTest {
     }
 
     @Test
-    public void job2_theItemsCardOpensItsItemsAndItsCloseStopsItForTheScreen() {
+    public void theItemsCardOpensItsItemsAndItsCloseStopsItForTheScreen() {
         store.addOrder("1", 1, "甲店", "杯子");
         catalogue("7", "r1", "r2", "r3", "r4");
         store.data.getJSONArray("catalogue").getJSONObject(1).put("tagList",
@@ -323,7 +323,7 @@ public class OrderCenterCardsTest {
     }
 
     @Test
-    public void job2_aCardBoundAgainShowsTheSlotsOfItsItemsOnly() {
+    public void aCardBoundAgainShowsTheSlotsOfItsItemsOnly() {
         store.addOrder("1", 1, "甲店", "杯子");
         catalogue("7", "r1", "r2", "r3");
         for (Object item : store.data.getJSONArray("catalogue")) {
@@ -349,7 +349,7 @@ public class OrderCenterCardsTest {
     }
 
     @Test
-    public void job2_theGuideCardOpensItsPageAndTheShopsCardOpensSimilarShops() {
+    public void theGuideCardOpensItsPageAndTheShopsCardOpensSimilarShops() {
         store.addOrder("1", 1, "甲店", "杯子");
         catalogue("7", "r1", "r2");
         store.data.put("recommendGuide", JSON.parseObject("{\"title\":\"新人专享\",\"promotionText\":\"最高立减20元\","
@@ -380,7 +380,7 @@ public class OrderCenterCardsTest {
     }
 
     @Test
-    public void job3_resellCardsShowWhenSwitchedOnAndOpenTheirPages() {
+    public void resellCardsShowWhenSwitchedOnAndOpenTheirPages() {
         store.addOrder("1", 1, "甲店", "杯子");
         store.data.put("resell", JSON.parseObject("{\"orderCenterCardType\":1,\"resellPageUrl\":\"https://shop.example/resell\","
                 + "\"resellTitle\":\"闲置换钱\",\"resellContent\":\"一键转卖，最高回收90%\",\"resellContentHighLight\":\"90%\"}"));
@@ -406,7 +406,7 @@ public class OrderCenterCardsTest {
     }
 
     @Test
-    public void job4_thePushTipOpensSettingsAndStaysClosedFor15Days() {
+    public void thePushTipOpensSettingsAndStaysClosedFor15Days() {
         store.addOrder("1", 1, "甲店", "杯子");
         start("0");
         assertEquals(-1, indexOf(1004));  // notifications on
@@ -435,7 +435,7 @@ public class OrderCenterCardsTest {
     }
 
     @Test
-    public void job4_theEmergencyTipFromTheHostShowsInTheSameCard() {
+    public void theEmergencyTipFromTheHostShowsInTheSameCard() {
         store.addOrder("1", 1, "甲店", "杯子");
         store.install();
         notifications(false);
@@ -462,7 +462,7 @@ public class OrderCenterCardsTest {
     }
 
     @Test
-    public void job5_negativeFeedbackRemovesTheItemAndACouponCardFollowsTheTappedItem() {
+    public void negativeFeedbackRemovesTheItemAndACouponCardFollowsTheTappedItem() {
         store.addOrder("1", 1, "甲店", "杯子");
         catalogue("7", "c1", "c2", "c3");
         start("0");
@@ -497,7 +497,7 @@ public class OrderCenterCardsTest {
     }
 
     @Test
-    public void job6_eachShownCardIsTrackedOnce() {
+    public void eachShownCardIsTrackedOnce() {
         JSONObject order = store.addOrder("1", 1, "甲店", "杯子");
         order.put("buttons", JSON.parseArray("[{\"type\":25,\"text\":\"付款\"}]"));
         catalogue("7", "c1", "c2", "c3", "c4");
@@ -529,7 +529,7 @@ public class OrderCenterCardsTest {
     }
 
     @Test
-    public void job6_anInstalmentButtonIsTrackedWithItsOrder() {
+    public void anInstalmentButtonIsTrackedWithItsOrder() {
         store.addOrder("1", 1, "甲店", "杯子").put("buttons", JSON.parseArray("[{\"type\":19,\"text\":\"分期付款\"}]"));
         WDUT.clearEvents();
         start("0");
