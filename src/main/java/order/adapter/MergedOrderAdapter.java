@@ -35,26 +35,26 @@ public class MergedOrderAdapter extends BaseAdapter {
          * In highlight mode the price is red and the description is always hidden. Otherwise the
          * price is dark grey and the description shows only when it is non-empty.
          */
-        public void bindOrder(BuyerPayUrlResponse.MergerOrder o, boolean highlight) {
-            nameView.setText(o.getShop_name());
-            countView.setText("(共" + o.getTotal_items() + "件)");
+        public void bindOrder(BuyerPayUrlResponse.MergerOrder order, boolean highlight) {
+            nameView.setText(order.getShop_name());
+            countView.setText("(共" + order.getTotal_items() + "件)");
             if (highlight) {
                 priceView.setTextColor(0xfff2263f);
             } else {
                 priceView.setTextColor(0xff333333);
             }
 
-            String price = o.getTotal_price();
+            String price = order.getTotal_price();
             // Points go on a second line: price "12.00" with points "30" gives "12.00\n+30分".
-            if (!TextUtils.isEmpty(o.getWei_point())) {
-                price = price+"\n+" + o.getWei_point() + "分";
+            if (!TextUtils.isEmpty(order.getWei_point())) {
+                price = price+"\n+" + order.getWei_point() + "分";
             }
             priceView.setText(price);
-            if (highlight || TextUtils.isEmpty(o.getDesc())) {
+            if (highlight || TextUtils.isEmpty(order.getDesc())) {
                 descView.setVisibility(View.GONE);
             } else {
                 descView.setVisibility(View.VISIBLE);
-                descView.setText(o.getDesc());
+                descView.setText(order.getDesc());
             }
         }
     }

@@ -63,7 +63,7 @@ public class ConfirmOrderAdapter extends OrderCardAdapter {
         }
 
         @Override
-        protected void showConfirmDialog(final View view, BuyerOrderResponse item, TextView name, BuyerOrderResponse.OrderButton button, final String orderId, boolean skipPrompt, final int position) {
+        protected void showConfirmDialog(final View view, BuyerOrderResponse item, TextView buttonView, BuyerOrderResponse.OrderButton button, final String orderId, boolean isButtonInMorePopup, final int position) {
             WDUT.commitClickEvent("order_confrim");
             CommonDialog.newInstance().isShowTitle(false).setBodyText(button.getConfirm_message())
                     .setCommonButtonTextById(ConfirmOrderAdapter.this.mContext, R.string.wdb_order_ok)

@@ -110,8 +110,8 @@ public class MergeOrderAdapter extends OrderCardAdapter {
         }
 
         @Override
-        public void bind(final BuyerOrderResponse response, final int position, OrderCardAdapter shadow) {
-            super.bind(response, position, shadow);
+        public void bind(final BuyerOrderResponse response, final int position, OrderCardAdapter adapter) {
+            super.bind(response, position, adapter);
             selectView.setVisibility(View.VISIBLE);
             // Only orders with can_merge_order == 1 get a toggle. Others show the disabled icon
             // and have their listener cleared, because holders are recycled across orders.
@@ -155,7 +155,7 @@ public class MergeOrderAdapter extends OrderCardAdapter {
         }
 
         @Override
-        protected void showCloseDialog(final View view, final BuyerOrderResponse item, TextView name, BuyerOrderResponse.OrderButton button, final String orderId, boolean skipPrompt, final int position) {
+        protected void showCloseDialog(final View view, final BuyerOrderResponse item, TextView buttonView, BuyerOrderResponse.OrderButton button, final String orderId, boolean isButtonInMorePopup, final int position) {
             WDUT.commitClickEvent("order_close");
             // The reason tag is sent to the server, while the reason text goes only to analytics.
             OrderDialogLauncher.startOrderClose(itemView.getContext(), button.getSelect_list(), new OrderDialogLauncher.SelectCallback() {

@@ -141,38 +141,38 @@ public class OrderCardAdapter extends BaseQuickAdapter<CardTypeInterface> {
      * match the holder created for the same code. Codes without a case, such as the 1001 header,
      * bind nothing.
      */
-    protected void bindViewHolder(BaseViewHolder helper, CardTypeInterface cardEntities, int position) {
+    protected void bindViewHolder(BaseViewHolder helper, CardTypeInterface card, int position) {
         if (helper == null) {
             return;
         }
         if (holderFactory.typeConvert.isRecommendConvertType(getDefItemViewType(position))) {
-            holderFactory.setData((BaseRecommendViewHolder) helper, (RecommendItemModel) cardEntities, false);
+            holderFactory.setData((BaseRecommendViewHolder) helper, (RecommendItemModel) card, false);
             return;
         }
         switch (mData.get(position).getCardType()) {
             case 1000:
-                ((OrderListViewHolder) helper).bind((BuyerOrderResponse) cardEntities, position, this);
+                ((OrderListViewHolder) helper).bind((BuyerOrderResponse) card, position, this);
                 break;
             case 1002:
                 ((EmptyStateViewHolder) helper).bindDescription("暂无相关订单～入坑不悔，不入坑亏");
                 break;
             case 1003:
-                ((CreditViewHolder) helper).bind((VpointInfoResponse) cardEntities);
+                ((CreditViewHolder) helper).bind((VpointInfoResponse) card);
                 break;
             case 1004:
-                ((OpenPushViewHolder) helper).bind((OpenPushResponse) cardEntities);
+                ((OpenPushViewHolder) helper).bind((OpenPushResponse) card);
                 break;
             case 1007:
-                ((RecommendViewHolder) helper).bind((RecommendItemListModel) cardEntities);
+                ((RecommendViewHolder) helper).bind((RecommendItemListModel) card);
                 break;
             case 1008:
                 ((ClickableViewHolder) helper).setClickListener(footerClickListener);
                 break;
             case 1009:
-                ((EvaluateOrderViewHolder) helper).bind((EvaluateOrdersResponse.CommentOrder) cardEntities);
+                ((EvaluateOrderViewHolder) helper).bind((EvaluateOrdersResponse.CommentOrder) card);
                 break;
             case 1013:
-                ((RecommendCardViewHolder) helper).bind((RecommendItemListModel) cardEntities);
+                ((RecommendCardViewHolder) helper).bind((RecommendItemListModel) card);
                 break;
             case 1014:
                 // a hidden red envelope card is dropped from the list after layout
@@ -184,7 +184,7 @@ public class OrderCardAdapter extends BaseQuickAdapter<CardTypeInterface> {
                         @Override
                         public void run() {
                             try {
-                                mData.remove(cardEntities);
+                                mData.remove(card);
                                 notifyDataSetChanged();
                             } catch (Exception e) {
                             }
@@ -194,13 +194,13 @@ public class OrderCardAdapter extends BaseQuickAdapter<CardTypeInterface> {
 
                 break;
             case 1016:
-                ((RecommendShopViewHolder) helper).bind((RecommendItemListModel) cardEntities);
+                ((RecommendShopViewHolder) helper).bind((RecommendItemListModel) card);
                 break;
             case 1019:
-                ((ResellViewHolder) helper).bind((ResellShowResponse) cardEntities);
+                ((ResellViewHolder) helper).bind((ResellShowResponse) card);
                 break;
             case 1020:
-                ((ResellShowViewHolder) helper).bind((ResellShowResponse) cardEntities);
+                ((ResellShowViewHolder) helper).bind((ResellShowResponse) card);
                 break;
 
         }
@@ -285,8 +285,8 @@ public class OrderCardAdapter extends BaseQuickAdapter<CardTypeInterface> {
                     }
                 });
             case 1014:
-                NewRedEnvelopeViewHolder holder1 = new NewRedEnvelopeViewHolder(parent, mLayoutInflater);
-                holder1.load("iwd", new View.OnClickListener() {
+                NewRedEnvelopeViewHolder envelopeHolder = new NewRedEnvelopeViewHolder(parent, mLayoutInflater);
+                envelopeHolder.load("iwd", new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         if (recyclerView != null) {
@@ -305,7 +305,7 @@ public class OrderCardAdapter extends BaseQuickAdapter<CardTypeInterface> {
                         }
                     }
                 });
-                return holder1;
+                return envelopeHolder;
             case 1019:
                 return new ResellViewHolder(getItemView(R.layout.wdb_order_resell_layout, parent));
             case 1016:
@@ -410,14 +410,14 @@ public class OrderCardAdapter extends BaseQuickAdapter<CardTypeInterface> {
         RecommendItemModel recommendItemClicked = couponCardUpdateEvent.recommendItemClicked;
         RecommendResp.ItemCouponCard itemCouponCard = couponCardUpdateEvent.itemCouponCard;
 
-        OrderRecommendItemModel orderCardAdapterModel = new OrderRecommendItemModel();
-        orderCardAdapterModel.viewType = 10007;
-        orderCardAdapterModel.itemCouponCard = itemCouponCard;
+        OrderRecommendItemModel couponCardModel = new OrderRecommendItemModel();
+        couponCardModel.viewType = 10007;
+        couponCardModel.itemCouponCard = itemCouponCard;
         // The coupon card goes directly after the clicked recommendation item, matched by
         // identity. If that item is not in the list, nothing is inserted and nothing is reported.
         for (int i = 0; i < getData().size(); i++) {
             if (getData().get(i) == recommendItemClicked) {
-                getData().add(i + 1, orderCardAdapterModel);
+                getData().add(i + 1, couponCardModel);
                 notifyItemInserted(i + 1);
                 if (recyclerView != null) {
                     // Forces an exposure report so the newly inserted card is counted without

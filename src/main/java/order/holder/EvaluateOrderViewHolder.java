@@ -99,13 +99,13 @@ public class EvaluateOrderViewHolder extends BaseViewHolder {
         return orderView;
     }
 
-    private View createButtonView(final EvaluateOrdersResponse.CommentOrder order, int i, final ItemButton button) {
+    private View createButtonView(final EvaluateOrdersResponse.CommentOrder order, int index, final ItemButton button) {
         TextView view = new TextView(itemView.getContext());
         // Fixed 76x30 dp button, converted to pixels for the current screen density.
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(DensityUtils.dip2px(itemView.getContext(), 76), DensityUtils.dip2px(itemView.getContext(), 30));
         // Only buttons after the first get a 5 dp left margin, so the gap falls between buttons
         // and not before the first.
-        if (i != 0) {
+        if (index != 0) {
             layoutParams.setMargins(DensityUtils.dip2px(itemView.getContext(), 5), 0, 0, 0);
         }
         view.setGravity(Gravity.CENTER);

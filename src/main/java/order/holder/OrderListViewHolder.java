@@ -1131,9 +1131,9 @@ public class OrderListViewHolder extends BaseViewHolder implements OrderDialogLa
                                         request.setOrder_id(orderId);
                                         OrderService.getService().deleteOrder(request, new ThorCallback<Boolean>() {
                                             @Override
-                                            public void onSuccess(ThorStatus thorStatus, Boolean aBoolean) {
+                                            public void onSuccess(ThorStatus thorStatus, Boolean deleted) {
                                                 processDialog.dismiss();
-                                                if (aBoolean) {
+                                                if (deleted) {
                                                     AppUtil2.showToast(itemView.getContext(), "订单删除成功~");
                                                     // 删除数据信息，直接删除
                                                     int layoutPosition = getLayoutPosition();
@@ -1539,14 +1539,14 @@ public class OrderListViewHolder extends BaseViewHolder implements OrderDialogLa
                 // 收银台链接追加 type=7
                 if (!TextUtils.isEmpty(buyerPayUrlResponse.getCashier_url()) && type == 25) {
                     try {
-                        Uri casherUri = Uri.parse(buyerPayUrlResponse.getCashier_url());
-                        String query = casherUri.getQuery();
+                        Uri cashierUri = Uri.parse(buyerPayUrlResponse.getCashier_url());
+                        String query = cashierUri.getQuery();
                         if (query != null) {
                             query += "&type=7";
                         } else {
                             query = "type=7";
                         }
-                        buyerPayUrlResponse.setCashier_url(new URI(casherUri.getScheme(), casherUri.getAuthority(), casherUri.getPath(), query, casherUri.getFragment()).toString());
+                        buyerPayUrlResponse.setCashier_url(new URI(cashierUri.getScheme(), cashierUri.getAuthority(), cashierUri.getPath(), query, cashierUri.getFragment()).toString());
                     } catch (Exception e) {
 
                     }
@@ -1637,7 +1637,7 @@ public class OrderListViewHolder extends BaseViewHolder implements OrderDialogLa
                 jumpUrl.append("weidianbuyer://trade/cart" + "?items=");
                 boolean isSellout = false;
                 boolean needJumpToBuy = false;
-                boolean needAnd = false;
+                boolean needComma = false;
                 for (int i = 0; cartMultiAddRespDTOs != null && i < cartMultiAddRespDTOs.size(); i++) {
                     if (cartMultiAddRespDTOs.get(i).errno == 0) {
                         // 第一件商品前不加逗号
@@ -1650,7 +1650,7 @@ public class OrderListViewHolder extends BaseViewHolder implements OrderDialogLa
                                 continue;
                             }
                             if (!TextUtils.isEmpty(cartMultiAddRespDTOs.get(i).itemId)) {
-                                if (needAnd) {
+                                if (needComma) {
                                     jumpUrl.append("," + cartMultiAddRespDTOs.get(i).itemId + "_");
                                     // 跳转购物车
                                     needJumpToBuy = true;
@@ -1659,10 +1659,10 @@ public class OrderListViewHolder extends BaseViewHolder implements OrderDialogLa
                                     // 跳转购物车
                                     needJumpToBuy = true;
                                 }
-                                needAnd = true;
+                                needComma = true;
                             }
                         } else {
-                            if (needAnd) {
+                            if (needComma) {
                                 jumpUrl.append("," + cartMultiAddRespDTOs.get(i).itemId + "_" + cartMultiAddRespDTOs.get(i).skuId);
                                 // 跳转购物车
                                 needJumpToBuy = true;
@@ -1671,7 +1671,7 @@ public class OrderListViewHolder extends BaseViewHolder implements OrderDialogLa
                                 // 跳转购物车
                                 needJumpToBuy = true;
                             }
-                            needAnd = true;
+                            needComma = true;
                         }
                     }
                 }
@@ -1679,16 +1679,16 @@ public class OrderListViewHolder extends BaseViewHolder implements OrderDialogLa
                 // exists; otherwise a generic retry message is shown.
                 if (!needJumpToBuy) {
                     // 下架
-                    int errno = 0;
+                    int soldOutIndex = 0;
                     for (int i = 0; cartMultiAddRespDTOs != null && i < cartMultiAddRespDTOs.size(); i++) {
                         if (cartMultiAddRespDTOs.get(i).errno == 9) {
                             isSellout = true;
-                            errno = i;
+                            soldOutIndex = i;
                             break;
                         }
                     }
                     if (isSellout) {
-                        ToastManager.appDefaultToast(itemView.getContext(), cartMultiAddRespDTOs.get(errno).errmsg);
+                        ToastManager.appDefaultToast(itemView.getContext(), cartMultiAddRespDTOs.get(soldOutIndex).errmsg);
                     } else {
                         ToastManager.appDefaultToast(itemView.getContext(), "商品加购失败，请重试");
                     }

@@ -128,7 +128,7 @@ public class RecommendViewHolder extends BaseViewHolder {
                 items.get(i).tag.setVisibility(View.GONE);
             }
             // The anonymous click listener needs a final copy of the chosen tag.
-            final RecommendItemModel.TopTag tag2 = tag;
+            final RecommendItemModel.TopTag chosenTag = tag;
             items.get(i).image.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -143,8 +143,8 @@ public class RecommendViewHolder extends BaseViewHolder {
                     map.put("itemId", "" + item.itemId);
                     map.put("adsk", "" + item.adsk);
                     map.put("spoor", "" + item.spoor);
-                    if (tag2 != null) {
-                        map.put("tagTitle", tag2.data);
+                    if (chosenTag != null) {
+                        map.put("tagTitle", chosenTag.data);
                     }
                     WDUT.commitClickEvent("adskcard_item", map);
                 }

@@ -103,11 +103,11 @@ public class ResellViewHolder extends BaseViewHolder {
     }
 
     // Index where the highlight text starts in src, or src's length when there is none
-    private int findHighlightStart(String src, String hignlight) {
-        if(TextUtils.isEmpty(hignlight)) {
+    private int findHighlightStart(String src, String highlight) {
+        if(TextUtils.isEmpty(highlight)) {
             return src.length();
         }
-        int index = src.indexOf(hignlight);
+        int index = src.indexOf(highlight);
         return index == -1 ? src.length() : index;
     }
 

@@ -34,7 +34,7 @@ public class OrderDialogLauncher {
 
     public interface SelectCallback {
 
-        public void onItemsSelected(String selectedItem, String selectedItemDesc);
+        public void onItemsSelected(String code, String text);
     }
 
 

@@ -19,14 +19,14 @@ public class OrderOperationManager {
         OrderCloseActivity.show(context, list, callback);
     }
 
-    public static void showMergerOrderDialog(Context context, BuyerPayUrlResponse response, List<Long> longs, MergerOrderCallback mergerOrderCallback) {
+    public static void showMergerOrderDialog(Context context, BuyerPayUrlResponse response, List<Long> orderIds, MergerOrderCallback mergerOrderCallback) {
         // Only the context is checked. The response and id list are forwarded as given, even if
         // null.
         if (context == null) {
             return;
         }
 
-        OrderMergePayActivity.show(context, response, longs, mergerOrderCallback);
+        OrderMergePayActivity.show(context, response, orderIds, mergerOrderCallback);
     }
 
     public interface ClickCallback {

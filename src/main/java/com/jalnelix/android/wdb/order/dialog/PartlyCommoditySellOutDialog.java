@@ -246,31 +246,31 @@ public class PartlyCommoditySellOutDialog extends DialogFragment {
                 // example, entries (11,22) and (33,"0") give items=11_22,33_.
                 sb.append("weidianbuyer://trade/cart?items=");
                 boolean isAddProduct = false;
-                // isFirst becomes true once the first entry is written, and later entries get a
+                // needComma becomes true once the first entry is written, and later entries get a
                 // leading comma.
-                boolean isFirst = false;
-                boolean hasNine = false;
-                int nineCode = 0;
+                boolean needComma = false;
+                boolean hasSoldOut = false;
+                int soldOutIndex = 0;
                 for (int i = 0; resp != null && i < resp.size(); i++) {
                     if (resp.get(i).errno != 0) {
                         continue;
                     }
                     if (!TextUtils.isEmpty(resp.get(i).itemId) && !TextUtils.isEmpty(resp.get(i).skuId) && !"0".equals(resp.get(i).skuId)) {
-                        if (isFirst) {
+                        if (needComma) {
                             sb.append("," + resp.get(i).itemId + "_" + resp.get(i).skuId);
                             isAddProduct = true;
                         } else {
                             sb.append(resp.get(i).itemId + "_" + resp.get(i).skuId);
-                            isFirst = true;
+                            needComma = true;
                         }
                         isAddProduct = true;
                     } else if ((TextUtils.isEmpty(resp.get(i).skuId) || "0".equals(resp.get(i).skuId)) && !TextUtils.isEmpty(resp.get(i).itemId)) {
-                        if (isFirst) {
+                        if (needComma) {
                             sb.append("," + resp.get(i).itemId + "_");
                             isAddProduct = true;
                         } else {
                             sb.append(resp.get(i).itemId + "_");
-                            isFirst = true;
+                            needComma = true;
                         }
                         isAddProduct = true;
                     }
@@ -280,13 +280,13 @@ public class PartlyCommoditySellOutDialog extends DialogFragment {
                     // Otherwise a general failure toast is shown.
                     for (int i = 0; resp != null && i < resp.size(); i++) {
                         if (resp.get(i).errno == 9) {
-                            hasNine = true;
-                            nineCode = i;
+                            hasSoldOut = true;
+                            soldOutIndex = i;
                             break;
                         }
                     }
-                    if (hasNine) {
-                        ToastManager.appDefaultToast(v.getContext(), resp.get(nineCode).errmsg);
+                    if (hasSoldOut) {
+                        ToastManager.appDefaultToast(v.getContext(), resp.get(soldOutIndex).errmsg);
                     } else {
                         ToastManager.appDefaultToast(v.getContext(), "商品加购失败，请重试");
                     }

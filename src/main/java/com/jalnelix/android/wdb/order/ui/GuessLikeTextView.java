@@ -9,14 +9,14 @@ import androidx.appcompat.widget.AppCompatTextView;
 import com.jalnelix.android.wdb.order.R;
 
 /**
- * With no AttributeSet, the padding fields keep their 11 px defaults and useCustomStyle stays
+ * With no AttributeSet, headSize and tailSize keep their 11 px defaults and headGone stays
  * false.
  */
 public class GuessLikeTextView extends AppCompatTextView {
 
-  private boolean useCustomStyle;
-  private int leftPadding = 11;
-  private int rightPadding = 11;
+  private boolean headGone;
+  private int headSize = 11;
+  private int tailSize = 11;
 
   public GuessLikeTextView(Context context, AttributeSet attrs) {
     super(context, attrs);
@@ -36,12 +36,12 @@ public class GuessLikeTextView extends AppCompatTextView {
         .obtainStyledAttributes(attrs, R.styleable.wdb_order_GuessLikeTextView);
     // The indices 0, 1 and 2 follow the attribute order of the wdb_order_GuessLikeTextView
     // styleable. Reordering the styleable changes which value each read gets.
-    useCustomStyle = typedArray
+    headGone = typedArray
         .getBoolean(0, false);
     // The fallback 11 is in pixels, not dp, because getDimensionPixelSize returns its default
     // unconverted.
-    leftPadding = typedArray.getDimensionPixelSize(1, 11);
-    rightPadding = typedArray.getDimensionPixelSize(2, 11);
+    headSize = typedArray.getDimensionPixelSize(1, 11);
+    tailSize = typedArray.getDimensionPixelSize(2, 11);
   }
 
 }
