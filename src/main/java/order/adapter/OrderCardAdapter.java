@@ -10,11 +10,11 @@ public class OrderCardAdapter extends order.card.OrderCardAdapter {
 
 
     /**
-     * Every item must implement CardTypeInterface; any other item fails this cast.
+     * Every item must implement CardTypeInterface; any other item fails the cast to it.
      */
     @Override
     protected void convert(BaseViewHolder helper, CardTypeInterface item, int position) {
-        bindViewHolder(helper, (CardTypeInterface) item, position);
+        bindViewHolder(helper, item, position);
     }
 
     public OrderCardAdapter(WdRecyclerView wdRecyclerView) {

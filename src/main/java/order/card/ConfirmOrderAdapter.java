@@ -53,7 +53,7 @@ public class ConfirmOrderAdapter extends OrderCardAdapter {
             super.bindViewHolder(holder, item, position);
             return;
         }
-        ((ConfirmOrderViewHolder) holder).bind((BuyerOrderResponse) item, position, ConfirmOrderAdapter.this);
+        ((ConfirmOrderViewHolder) holder).bind((BuyerOrderResponse) item, position, this);
     }
 
     public class ConfirmOrderViewHolder extends OrderListViewHolder {

@@ -40,11 +40,8 @@ public class MergeOrderAdapter extends OrderCardAdapter {
 
     public MergeOrderAdapter(WdRecyclerView recyclerView) {
         super(recyclerView);
-        try {
-            this.selectedCount = 0;
-        } finally {
-            WDMessager.getInstance().register(this);
-        }
+        this.selectedCount = 0;
+        WDMessager.getInstance().register(this);
     }
 
     /**
@@ -66,7 +63,7 @@ public class MergeOrderAdapter extends OrderCardAdapter {
             super.bindViewHolder(holder, item, position);
             return;
         }
-        ((MergeOrderViewHolder) holder).bind((BuyerOrderResponse) item, position, MergeOrderAdapter.this);
+        ((MergeOrderViewHolder) holder).bind((BuyerOrderResponse) item, position, this);
     }
 
     public void setSelectionListener(SelectionListener selectionListener) {
@@ -127,17 +124,17 @@ public class MergeOrderAdapter extends OrderCardAdapter {
                         boolean selected = response.selected;
                         response.selected = !selected;
                         if (!selected) {
-                            MergeOrderAdapter.this.selectedCount++;
-                            if (MergeOrderAdapter.this.selectedCount == 1) {
-                                if (MergeOrderAdapter.this.selectionListener != null) {
-                                    MergeOrderAdapter.this.selectionListener.onSelectionChanged(true);
+                            selectedCount++;
+                            if (selectedCount == 1) {
+                                if (selectionListener != null) {
+                                    selectionListener.onSelectionChanged(true);
                                 }
                             }
                         } else {
-                            MergeOrderAdapter.this.selectedCount--;
-                            if (MergeOrderAdapter.this.selectedCount == 0) {
-                                if (MergeOrderAdapter.this.selectionListener != null) {
-                                    MergeOrderAdapter.this.selectionListener.onSelectionChanged(false);
+                            selectedCount--;
+                            if (selectedCount == 0) {
+                                if (selectionListener != null) {
+                                    selectionListener.onSelectionChanged(false);
                                 }
                             }
                         }

@@ -64,7 +64,7 @@ public class OrderCardAdapter extends BaseQuickAdapter<CardTypeInterface> {
     private EmptyStateListener emptyListener;
     private RecommendHolderFactory holderFactory;
     private WdRecyclerView recyclerView;
-    private android.view.View.OnClickListener footerClickListener;
+    private View.OnClickListener footerClickListener;
 
     public OrderCardAdapter(WdRecyclerView recyclerView) {
         this.initialized = false;

@@ -52,10 +52,10 @@ public class RecommendViewHolder extends BaseViewHolder {
         items.add(new ItemHolder(itemView.findViewById(R.id.wdiv_item0),
                 itemView.findViewById(R.id.tv_price0),
                 itemView.findViewById(R.id.wdiv_item_tag0)));
-        items.add(new ItemHolder((WdImageView) itemView.findViewById(R.id.wdiv_item1),
+        items.add(new ItemHolder(itemView.findViewById(R.id.wdiv_item1),
                 itemView.findViewById(R.id.tv_price1),
                 itemView.findViewById(R.id.wdiv_item_tag1)));
-        items.add(new ItemHolder((WdImageView) itemView.findViewById(R.id.wdiv_item2),
+        items.add(new ItemHolder(itemView.findViewById(R.id.wdiv_item2),
                 itemView.findViewById(R.id.tv_price2),
                 itemView.findViewById(R.id.wdiv_item_tag2)));
     }

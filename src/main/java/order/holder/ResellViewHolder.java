@@ -86,7 +86,7 @@ public class ResellViewHolder extends BaseViewHolder {
             // A return value equal to the content length means there is nothing to highlight.
             int index = findHighlightStart(response.resellContent, response.resellContentHighLight);
             if (index < response.resellContent.length()) {
-                ForegroundColorSpan foregroundColorSpan = new android.text.style.ForegroundColorSpan(Color.parseColor("#ff1f50"));
+                ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(Color.parseColor("#ff1f50"));
                 // With EXCLUSIVE_INCLUSIVE, text inserted at the span's end would also be colored.
                 builder.setSpan(foregroundColorSpan, index, index + response.resellContentHighLight.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
             }

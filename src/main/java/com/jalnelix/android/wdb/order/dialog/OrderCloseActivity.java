@@ -26,7 +26,7 @@ import java.util.List;
  */
 public class OrderCloseActivity extends DefaultActivity {
 
-    private static List<BuyerOrderResponse.OrderButton.SelectItem> selectItems = new ArrayList();
+    private static List<BuyerOrderResponse.OrderButton.SelectItem> selectItems = new ArrayList<>();
     private static OrderDialogLauncher.SelectCallback callback;
 
     /**
