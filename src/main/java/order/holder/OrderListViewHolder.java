@@ -1550,7 +1550,6 @@ public class OrderListViewHolder extends BaseViewHolder implements OrderDialogLa
                     } catch (Exception e) {
 
                     }
-                    buyerPayUrlResponse.setCashier_url(buyerPayUrlResponse.getCashier_url());
                 }
                 if (buyerPayUrlResponse.isMergerOrder()) {
                     OrderDialogLauncher.startMergePay(context, buyerPayUrlResponse, request.getOrder_ids(), OrderListViewHolder.this);
@@ -1634,7 +1633,7 @@ public class OrderListViewHolder extends BaseViewHolder implements OrderDialogLa
                 // from results with errno 0. A missing or "0" sku gives "itemId_". Example: (11,
                 // sku 5), (22, sku 0) and (33, errno 9) give "items=11_5,22_".
                 StringBuilder jumpUrl = new StringBuilder();
-                jumpUrl.append("weidianbuyer://trade/cart" + "?items=");
+                jumpUrl.append("weidianbuyer://trade/cart?items=");
                 boolean isSellout = false;
                 boolean needJumpToBuy = false;
                 boolean needComma = false;

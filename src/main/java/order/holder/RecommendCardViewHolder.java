@@ -107,7 +107,7 @@ public class RecommendCardViewHolder extends RecommendViewHolder {
             //有小数点
             if (itemModel.itemPrice % 100 != 0) {
                 DecimalFormat decimalFormat = new DecimalFormat("#0.##");
-                recommendItems.get(i).price.setText("￥" + decimalFormat.format(Double.parseDouble(itemModel.itemPrice / 100.0 + "")));
+                recommendItems.get(i).price.setText("￥" + decimalFormat.format(itemModel.itemPrice / 100.0));
             } else { //没有小数点
                 recommendItems.get(i).price.setText("￥" + itemModel.itemPrice / 100);
             }
@@ -183,7 +183,7 @@ public class RecommendCardViewHolder extends RecommendViewHolder {
                     Nav.from(itemView.getContext()).toUri(extUri.toString());
 
                     Map<String, String> data = new HashMap<>();
-                    data.put("url", "" + extUri.toString());
+                    data.put("url", extUri.toString());
                     WDUT.commitClickEvent("adskcard_url", data);
                 } catch (URISyntaxException e) {
                     // A malformed jumpUrl means no navigation and no click event.
