@@ -25,8 +25,7 @@ public class SellOutAdapter extends RecyclerView.Adapter<SellOutAdapter.SellOutV
     public SellOutViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         // Inflating against the parent without attaching it keeps the row's layout params.
-        SellOutViewHolder holder = new SellOutViewHolder(inflater.inflate(R.layout.wdb_order_partly_order_sell_out_item, parent, false));
-        return holder;
+        return new SellOutViewHolder(inflater.inflate(R.layout.wdb_order_partly_order_sell_out_item, parent, false));
     }
 
     @Override

@@ -265,8 +265,7 @@ public class OrderCardAdapter extends BaseQuickAdapter<CardTypeInterface> {
                     }
                 });
             case 1008:
-                ClickableViewHolder holder = new ClickableViewHolder(getItemView(R.layout.wdb_order_item_more_order, parent));
-                return holder;
+                return new ClickableViewHolder(getItemView(R.layout.wdb_order_item_more_order, parent));
             case 1009:
                 return new EvaluateOrderViewHolder(getItemView(R.layout.wdb_order_item_evalute_order_detail, parent));
             case 1013:

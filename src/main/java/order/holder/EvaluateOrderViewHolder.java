@@ -75,8 +75,7 @@ public class EvaluateOrderViewHolder extends BaseViewHolder {
         ordersContent.removeAllViews();
         for (int i = 0; i < order.items.size(); i++) {
             EvaluateOrdersResponse.CommentItem item = order.items.get(i);
-            View itemView = createItemView(order, item);
-            ordersContent.addView(itemView);
+            ordersContent.addView(createItemView(order, item));
         }
     }
 
@@ -89,8 +88,7 @@ public class EvaluateOrderViewHolder extends BaseViewHolder {
             orderView.buttonsLayout.setVisibility(View.VISIBLE);
             orderView.buttonsLayout.removeAllViews();
             for (int i = 0; i < item.buttons.size(); i++) {
-                View buttonview = createButtonView(order, i, item.buttons.get(i));
-                orderView.buttonsLayout.addView(buttonview);
+                orderView.buttonsLayout.addView(createButtonView(order, i, item.buttons.get(i)));
             }
         } else {
             // Reached when buttons is null or empty.

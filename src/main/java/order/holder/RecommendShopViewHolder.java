@@ -41,8 +41,7 @@ public class RecommendShopViewHolder extends BaseViewHolder {
         contentLayout.removeAllViews();
         int shopNum = cardModelList.data.shopList.size();
         for (int i = 0; i < shopNum; i ++){
-            View item = createShopView(cardModelList.data.shopList.get(i));
-            contentLayout.addView(item);
+            contentLayout.addView(createShopView(cardModelList.data.shopList.get(i)));
         }
     }
 
