@@ -242,7 +242,7 @@ public class OrderCardAdapter extends BaseQuickAdapter<CardTypeInterface> {
                         // A position of -1 means the holder had no adapter position, so only a
                         // full refresh is done. Otherwise the removal is followed by a full
                         // refresh as well.
-                        if (position == -1) {
+                        if (position == RecyclerView.NO_POSITION) {
                             notifyDataSetChanged();
                         } else {
                             notifyItemRemoved(position);
@@ -256,7 +256,7 @@ public class OrderCardAdapter extends BaseQuickAdapter<CardTypeInterface> {
                     public void onClose(RecommendItemListModel recommendItemListModel, int position) {
                         // Removes the model object from the data by List.remove, not by index.
                         getData().remove(recommendItemListModel);
-                        if (position == -1) {
+                        if (position == RecyclerView.NO_POSITION) {
                             notifyDataSetChanged();
                         } else {
                             notifyItemRemoved(position);
@@ -275,7 +275,7 @@ public class OrderCardAdapter extends BaseQuickAdapter<CardTypeInterface> {
                     @Override
                     public void onItemClick(RecommendItemListModel recommendItemListModel, int position) {
                         getData().remove(recommendItemListModel);
-                        if (position == -1) {
+                        if (position == RecyclerView.NO_POSITION) {
                             notifyDataSetChanged();
                         } else {
                             notifyItemRemoved(position);

@@ -1,5 +1,6 @@
 package order.holder;
 
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -129,7 +130,7 @@ public class EvaluateOrderViewHolder extends BaseViewHolder {
         // Only the value 1 gets the red filled style; any other value gets the outlined style.
         if (button.highLight == 1) {
             view.setBackgroundResource(R.drawable.wdb_order_evaluated_red_bg);
-            view.setTextColor(0xffffffff);
+            view.setTextColor(Color.WHITE);
         } else {
             view.setBackgroundResource(R.drawable.wdb_order_evaluated_normal_bg);
             view.setTextColor(AppUtil.getAppContext().getResources().getColor(R.color.wdb_order_dominant_red_color));

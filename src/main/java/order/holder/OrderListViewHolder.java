@@ -491,8 +491,7 @@ public class OrderListViewHolder extends BaseViewHolder implements OrderDialogLa
         }
         tagsLayout.removeAllViews();
         tagsLayout.setVisibility(View.VISIBLE);
-        // The same limit of 4 is hard-coded in the trimIcons calls and the child-count check
-        // below; keep them in step.
+        // The same limit is used by the trimIcons calls and the child-count check below.
         int count = 4;
         for (int i = 0; i < count && i < icons.size(); i++) {
             IconItem item = icons.get(i);
@@ -524,15 +523,15 @@ public class OrderListViewHolder extends BaseViewHolder implements OrderDialogLa
                     public void onGlobalLayout() {
                         tagsLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                         containerWidth = tagsLayout.getWidth();
-                        trimIcons(4, tagsLayout);
+                        trimIcons(count, tagsLayout);
                     }
                 });
             } else {
-                if (tagsLayout.getChildCount() == 4) {
+                if (tagsLayout.getChildCount() == count) {
                     // measure(0, 0) passes UNSPECIFIED specs so each child reports its
                     // wrap-content width before trimIcons sums the widths.
                     tagsLayout.measure(0, 0);
-                    trimIcons(4, tagsLayout);
+                    trimIcons(count, tagsLayout);
                 }
             }
         }
@@ -909,7 +908,7 @@ public class OrderListViewHolder extends BaseViewHolder implements OrderDialogLa
                         }
                         // From API 23 the popup content is wrapped one level deeper, so the
                         // window's root view is two levels up instead of one.
-                        if (Build.VERSION.SDK_INT > 22) {
+                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                             morePopupContentView = (View) morePopup.getContentView().getParent().getParent();
                         } else {
                             morePopupContentView = (View) morePopup.getContentView().getParent();

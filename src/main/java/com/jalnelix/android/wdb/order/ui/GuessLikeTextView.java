@@ -34,14 +34,13 @@ public class GuessLikeTextView extends AppCompatTextView {
     }
     TypedArray typedArray = getContext()
         .obtainStyledAttributes(attrs, R.styleable.wdb_order_GuessLikeTextView);
-    // The indices 0, 1 and 2 follow the attribute order of the wdb_order_GuessLikeTextView
-    // styleable. Reordering the styleable changes which value each read gets.
+    // The indices follow the attribute order of the wdb_order_GuessLikeTextView styleable.
     headGone = typedArray
-        .getBoolean(0, false);
+        .getBoolean(R.styleable.wdb_order_GuessLikeTextView_wdb_order_guessLikePriceTextViewHeadGone, false);
     // The fallback 11 is in pixels, not dp, because getDimensionPixelSize returns its default
     // unconverted.
-    headSize = typedArray.getDimensionPixelSize(1, 11);
-    tailSize = typedArray.getDimensionPixelSize(2, 11);
+    headSize = typedArray.getDimensionPixelSize(R.styleable.wdb_order_GuessLikeTextView_wdb_order_guessLikePriceTextViewHeadSize, 11);
+    tailSize = typedArray.getDimensionPixelSize(R.styleable.wdb_order_GuessLikeTextView_wdb_order_guessLikePriceTextViewTailSize, 11);
   }
 
 }
