@@ -40,11 +40,8 @@ public class MergeOrderAdapter extends OrderCardAdapter {
 
     public MergeOrderAdapter(WdRecyclerView recyclerView) {
         super(recyclerView);
-        try {
-            this.selectedCount = 0;
-        } finally {
-            WDMessager.getInstance().register(this);
-        }
+        this.selectedCount = 0;
+        WDMessager.getInstance().register(this);
     }
 
     /**
@@ -66,7 +63,7 @@ public class MergeOrderAdapter extends OrderCardAdapter {
             super.bindViewHolder(holder, item, position);
             return;
         }
-        ((MergeOrderViewHolder) holder).bind((BuyerOrderResponse) item, position, MergeOrderAdapter.this);
+        ((MergeOrderViewHolder) holder).bind((BuyerOrderResponse) item, position, this);
     }
 
     public void setSelectionListener(SelectionListener selectionListener) {
@@ -110,8 +107,8 @@ public class MergeOrderAdapter extends OrderCardAdapter {
         }
 
         @Override
-        public void bind(final BuyerOrderResponse response, final int position, OrderCardAdapter shadow) {
-            super.bind(response, position, shadow);
+        public void bind(final BuyerOrderResponse response, final int position, OrderCardAdapter adapter) {
+            super.bind(response, position, adapter);
             selectView.setVisibility(View.VISIBLE);
             // Only orders with can_merge_order == 1 get a toggle. Others show the disabled icon
             // and have their listener cleared, because holders are recycled across orders.
@@ -127,17 +124,17 @@ public class MergeOrderAdapter extends OrderCardAdapter {
                         boolean selected = response.selected;
                         response.selected = !selected;
                         if (!selected) {
-                            MergeOrderAdapter.this.selectedCount++;
-                            if (MergeOrderAdapter.this.selectedCount == 1) {
-                                if (MergeOrderAdapter.this.selectionListener != null) {
-                                    MergeOrderAdapter.this.selectionListener.onSelectionChanged(true);
+                            selectedCount++;
+                            if (selectedCount == 1) {
+                                if (selectionListener != null) {
+                                    selectionListener.onSelectionChanged(true);
                                 }
                             }
                         } else {
-                            MergeOrderAdapter.this.selectedCount--;
-                            if (MergeOrderAdapter.this.selectedCount == 0) {
-                                if (MergeOrderAdapter.this.selectionListener != null) {
-                                    MergeOrderAdapter.this.selectionListener.onSelectionChanged(false);
+                            selectedCount--;
+                            if (selectedCount == 0) {
+                                if (selectionListener != null) {
+                                    selectionListener.onSelectionChanged(false);
                                 }
                             }
                         }
@@ -155,7 +152,7 @@ public class MergeOrderAdapter extends OrderCardAdapter {
         }
 
         @Override
-        protected void showCloseDialog(final View view, final BuyerOrderResponse item, TextView name, BuyerOrderResponse.OrderButton button, final String orderId, boolean skipPrompt, final int position) {
+        protected void showCloseDialog(final View view, final BuyerOrderResponse item, TextView buttonView, BuyerOrderResponse.OrderButton button, final String orderId, boolean isButtonInMorePopup, final int position) {
             WDUT.commitClickEvent("order_close");
             // The reason tag is sent to the server, while the reason text goes only to analytics.
             OrderDialogLauncher.startOrderClose(itemView.getContext(), button.getSelect_list(), new OrderDialogLauncher.SelectCallback() {

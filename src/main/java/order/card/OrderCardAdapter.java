@@ -64,7 +64,7 @@ public class OrderCardAdapter extends BaseQuickAdapter<CardTypeInterface> {
     private EmptyStateListener emptyListener;
     private RecommendHolderFactory holderFactory;
     private WdRecyclerView recyclerView;
-    private android.view.View.OnClickListener footerClickListener;
+    private View.OnClickListener footerClickListener;
 
     public OrderCardAdapter(WdRecyclerView recyclerView) {
         this.initialized = false;
@@ -141,38 +141,38 @@ public class OrderCardAdapter extends BaseQuickAdapter<CardTypeInterface> {
      * match the holder created for the same code. Codes without a case, such as the 1001 header,
      * bind nothing.
      */
-    protected void bindViewHolder(BaseViewHolder helper, CardTypeInterface cardEntities, int position) {
+    protected void bindViewHolder(BaseViewHolder helper, CardTypeInterface card, int position) {
         if (helper == null) {
             return;
         }
         if (holderFactory.typeConvert.isRecommendConvertType(getDefItemViewType(position))) {
-            holderFactory.setData((BaseRecommendViewHolder) helper, (RecommendItemModel) cardEntities, false);
+            holderFactory.setData((BaseRecommendViewHolder) helper, (RecommendItemModel) card, false);
             return;
         }
         switch (mData.get(position).getCardType()) {
             case 1000:
-                ((OrderListViewHolder) helper).bind((BuyerOrderResponse) cardEntities, position, this);
+                ((OrderListViewHolder) helper).bind((BuyerOrderResponse) card, position, this);
                 break;
             case 1002:
                 ((EmptyStateViewHolder) helper).bindDescription("暂无相关订单～入坑不悔，不入坑亏");
                 break;
             case 1003:
-                ((CreditViewHolder) helper).bind((VpointInfoResponse) cardEntities);
+                ((CreditViewHolder) helper).bind((VpointInfoResponse) card);
                 break;
             case 1004:
-                ((OpenPushViewHolder) helper).bind((OpenPushResponse) cardEntities);
+                ((OpenPushViewHolder) helper).bind((OpenPushResponse) card);
                 break;
             case 1007:
-                ((RecommendViewHolder) helper).bind((RecommendItemListModel) cardEntities);
+                ((RecommendViewHolder) helper).bind((RecommendItemListModel) card);
                 break;
             case 1008:
                 ((ClickableViewHolder) helper).setClickListener(footerClickListener);
                 break;
             case 1009:
-                ((EvaluateOrderViewHolder) helper).bind((EvaluateOrdersResponse.CommentOrder) cardEntities);
+                ((EvaluateOrderViewHolder) helper).bind((EvaluateOrdersResponse.CommentOrder) card);
                 break;
             case 1013:
-                ((RecommendCardViewHolder) helper).bind((RecommendItemListModel) cardEntities);
+                ((RecommendCardViewHolder) helper).bind((RecommendItemListModel) card);
                 break;
             case 1014:
                 // a hidden red envelope card is dropped from the list after layout
@@ -184,7 +184,7 @@ public class OrderCardAdapter extends BaseQuickAdapter<CardTypeInterface> {
                         @Override
                         public void run() {
                             try {
-                                mData.remove(cardEntities);
+                                mData.remove(card);
                                 notifyDataSetChanged();
                             } catch (Exception e) {
                             }
@@ -194,13 +194,13 @@ public class OrderCardAdapter extends BaseQuickAdapter<CardTypeInterface> {
 
                 break;
             case 1016:
-                ((RecommendShopViewHolder) helper).bind((RecommendItemListModel) cardEntities);
+                ((RecommendShopViewHolder) helper).bind((RecommendItemListModel) card);
                 break;
             case 1019:
-                ((ResellViewHolder) helper).bind((ResellShowResponse) cardEntities);
+                ((ResellViewHolder) helper).bind((ResellShowResponse) card);
                 break;
             case 1020:
-                ((ResellShowViewHolder) helper).bind((ResellShowResponse) cardEntities);
+                ((ResellShowViewHolder) helper).bind((ResellShowResponse) card);
                 break;
 
         }
@@ -242,7 +242,7 @@ public class OrderCardAdapter extends BaseQuickAdapter<CardTypeInterface> {
                         // A position of -1 means the holder had no adapter position, so only a
                         // full refresh is done. Otherwise the removal is followed by a full
                         // refresh as well.
-                        if (position == -1) {
+                        if (position == RecyclerView.NO_POSITION) {
                             notifyDataSetChanged();
                         } else {
                             notifyItemRemoved(position);
@@ -256,7 +256,7 @@ public class OrderCardAdapter extends BaseQuickAdapter<CardTypeInterface> {
                     public void onClose(RecommendItemListModel recommendItemListModel, int position) {
                         // Removes the model object from the data by List.remove, not by index.
                         getData().remove(recommendItemListModel);
-                        if (position == -1) {
+                        if (position == RecyclerView.NO_POSITION) {
                             notifyDataSetChanged();
                         } else {
                             notifyItemRemoved(position);
@@ -265,8 +265,7 @@ public class OrderCardAdapter extends BaseQuickAdapter<CardTypeInterface> {
                     }
                 });
             case 1008:
-                ClickableViewHolder holder = new ClickableViewHolder(getItemView(R.layout.wdb_order_item_more_order, parent));
-                return holder;
+                return new ClickableViewHolder(getItemView(R.layout.wdb_order_item_more_order, parent));
             case 1009:
                 return new EvaluateOrderViewHolder(getItemView(R.layout.wdb_order_item_evalute_order_detail, parent));
             case 1013:
@@ -276,7 +275,7 @@ public class OrderCardAdapter extends BaseQuickAdapter<CardTypeInterface> {
                     @Override
                     public void onItemClick(RecommendItemListModel recommendItemListModel, int position) {
                         getData().remove(recommendItemListModel);
-                        if (position == -1) {
+                        if (position == RecyclerView.NO_POSITION) {
                             notifyDataSetChanged();
                         } else {
                             notifyItemRemoved(position);
@@ -285,8 +284,8 @@ public class OrderCardAdapter extends BaseQuickAdapter<CardTypeInterface> {
                     }
                 });
             case 1014:
-                NewRedEnvelopeViewHolder holder1 = new NewRedEnvelopeViewHolder(parent, mLayoutInflater);
-                holder1.load("iwd", new View.OnClickListener() {
+                NewRedEnvelopeViewHolder envelopeHolder = new NewRedEnvelopeViewHolder(parent, mLayoutInflater);
+                envelopeHolder.load("iwd", new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         if (recyclerView != null) {
@@ -305,7 +304,7 @@ public class OrderCardAdapter extends BaseQuickAdapter<CardTypeInterface> {
                         }
                     }
                 });
-                return holder1;
+                return envelopeHolder;
             case 1019:
                 return new ResellViewHolder(getItemView(R.layout.wdb_order_resell_layout, parent));
             case 1016:
@@ -410,14 +409,14 @@ public class OrderCardAdapter extends BaseQuickAdapter<CardTypeInterface> {
         RecommendItemModel recommendItemClicked = couponCardUpdateEvent.recommendItemClicked;
         RecommendResp.ItemCouponCard itemCouponCard = couponCardUpdateEvent.itemCouponCard;
 
-        OrderRecommendItemModel orderCardAdapterModel = new OrderRecommendItemModel();
-        orderCardAdapterModel.viewType = 10007;
-        orderCardAdapterModel.itemCouponCard = itemCouponCard;
+        OrderRecommendItemModel couponCardModel = new OrderRecommendItemModel();
+        couponCardModel.viewType = 10007;
+        couponCardModel.itemCouponCard = itemCouponCard;
         // The coupon card goes directly after the clicked recommendation item, matched by
         // identity. If that item is not in the list, nothing is inserted and nothing is reported.
         for (int i = 0; i < getData().size(); i++) {
             if (getData().get(i) == recommendItemClicked) {
-                getData().add(i + 1, orderCardAdapterModel);
+                getData().add(i + 1, couponCardModel);
                 notifyItemInserted(i + 1);
                 if (recyclerView != null) {
                     // Forces an exposure report so the newly inserted card is counted without

@@ -1,5 +1,6 @@
 package order.holder;
 
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -75,8 +76,7 @@ public class EvaluateOrderViewHolder extends BaseViewHolder {
         ordersContent.removeAllViews();
         for (int i = 0; i < order.items.size(); i++) {
             EvaluateOrdersResponse.CommentItem item = order.items.get(i);
-            View itemView = createItemView(order, item);
-            ordersContent.addView(itemView);
+            ordersContent.addView(createItemView(order, item));
         }
     }
 
@@ -89,8 +89,7 @@ public class EvaluateOrderViewHolder extends BaseViewHolder {
             orderView.buttonsLayout.setVisibility(View.VISIBLE);
             orderView.buttonsLayout.removeAllViews();
             for (int i = 0; i < item.buttons.size(); i++) {
-                View buttonview = createButtonView(order, i, item.buttons.get(i));
-                orderView.buttonsLayout.addView(buttonview);
+                orderView.buttonsLayout.addView(createButtonView(order, i, item.buttons.get(i)));
             }
         } else {
             // Reached when buttons is null or empty.
@@ -99,13 +98,13 @@ public class EvaluateOrderViewHolder extends BaseViewHolder {
         return orderView;
     }
 
-    private View createButtonView(final EvaluateOrdersResponse.CommentOrder order, int i, final ItemButton button) {
+    private View createButtonView(final EvaluateOrdersResponse.CommentOrder order, int index, final ItemButton button) {
         TextView view = new TextView(itemView.getContext());
         // Fixed 76x30 dp button, converted to pixels for the current screen density.
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(DensityUtils.dip2px(itemView.getContext(), 76), DensityUtils.dip2px(itemView.getContext(), 30));
         // Only buttons after the first get a 5 dp left margin, so the gap falls between buttons
         // and not before the first.
-        if (i != 0) {
+        if (index != 0) {
             layoutParams.setMargins(DensityUtils.dip2px(itemView.getContext(), 5), 0, 0, 0);
         }
         view.setGravity(Gravity.CENTER);
@@ -131,7 +130,7 @@ public class EvaluateOrderViewHolder extends BaseViewHolder {
         // Only the value 1 gets the red filled style; any other value gets the outlined style.
         if (button.highLight == 1) {
             view.setBackgroundResource(R.drawable.wdb_order_evaluated_red_bg);
-            view.setTextColor(0xffffffff);
+            view.setTextColor(Color.WHITE);
         } else {
             view.setBackgroundResource(R.drawable.wdb_order_evaluated_normal_bg);
             view.setTextColor(AppUtil.getAppContext().getResources().getColor(R.color.wdb_order_dominant_red_color));

@@ -491,8 +491,7 @@ public class OrderListViewHolder extends BaseViewHolder implements OrderDialogLa
         }
         tagsLayout.removeAllViews();
         tagsLayout.setVisibility(View.VISIBLE);
-        // The same limit of 4 is hard-coded in the trimIcons calls and the child-count check
-        // below; keep them in step.
+        // The same limit is used by the trimIcons calls and the child-count check below.
         int count = 4;
         for (int i = 0; i < count && i < icons.size(); i++) {
             IconItem item = icons.get(i);
@@ -524,15 +523,15 @@ public class OrderListViewHolder extends BaseViewHolder implements OrderDialogLa
                     public void onGlobalLayout() {
                         tagsLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                         containerWidth = tagsLayout.getWidth();
-                        trimIcons(4, tagsLayout);
+                        trimIcons(count, tagsLayout);
                     }
                 });
             } else {
-                if (tagsLayout.getChildCount() == 4) {
+                if (tagsLayout.getChildCount() == count) {
                     // measure(0, 0) passes UNSPECIFIED specs so each child reports its
                     // wrap-content width before trimIcons sums the widths.
                     tagsLayout.measure(0, 0);
-                    trimIcons(4, tagsLayout);
+                    trimIcons(count, tagsLayout);
                 }
             }
         }
@@ -909,7 +908,7 @@ public class OrderListViewHolder extends BaseViewHolder implements OrderDialogLa
                         }
                         // From API 23 the popup content is wrapped one level deeper, so the
                         // window's root view is two levels up instead of one.
-                        if (Build.VERSION.SDK_INT > 22) {
+                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                             morePopupContentView = (View) morePopup.getContentView().getParent().getParent();
                         } else {
                             morePopupContentView = (View) morePopup.getContentView().getParent();
@@ -1131,9 +1130,9 @@ public class OrderListViewHolder extends BaseViewHolder implements OrderDialogLa
                                         request.setOrder_id(orderId);
                                         OrderService.getService().deleteOrder(request, new ThorCallback<Boolean>() {
                                             @Override
-                                            public void onSuccess(ThorStatus thorStatus, Boolean aBoolean) {
+                                            public void onSuccess(ThorStatus thorStatus, Boolean deleted) {
                                                 processDialog.dismiss();
-                                                if (aBoolean) {
+                                                if (deleted) {
                                                     AppUtil2.showToast(itemView.getContext(), "订单删除成功~");
                                                     // 删除数据信息，直接删除
                                                     int layoutPosition = getLayoutPosition();
@@ -1539,18 +1538,17 @@ public class OrderListViewHolder extends BaseViewHolder implements OrderDialogLa
                 // 收银台链接追加 type=7
                 if (!TextUtils.isEmpty(buyerPayUrlResponse.getCashier_url()) && type == 25) {
                     try {
-                        Uri casherUri = Uri.parse(buyerPayUrlResponse.getCashier_url());
-                        String query = casherUri.getQuery();
+                        Uri cashierUri = Uri.parse(buyerPayUrlResponse.getCashier_url());
+                        String query = cashierUri.getQuery();
                         if (query != null) {
                             query += "&type=7";
                         } else {
                             query = "type=7";
                         }
-                        buyerPayUrlResponse.setCashier_url(new URI(casherUri.getScheme(), casherUri.getAuthority(), casherUri.getPath(), query, casherUri.getFragment()).toString());
+                        buyerPayUrlResponse.setCashier_url(new URI(cashierUri.getScheme(), cashierUri.getAuthority(), cashierUri.getPath(), query, cashierUri.getFragment()).toString());
                     } catch (Exception e) {
 
                     }
-                    buyerPayUrlResponse.setCashier_url(buyerPayUrlResponse.getCashier_url());
                 }
                 if (buyerPayUrlResponse.isMergerOrder()) {
                     OrderDialogLauncher.startMergePay(context, buyerPayUrlResponse, request.getOrder_ids(), OrderListViewHolder.this);
@@ -1634,10 +1632,10 @@ public class OrderListViewHolder extends BaseViewHolder implements OrderDialogLa
                 // from results with errno 0. A missing or "0" sku gives "itemId_". Example: (11,
                 // sku 5), (22, sku 0) and (33, errno 9) give "items=11_5,22_".
                 StringBuilder jumpUrl = new StringBuilder();
-                jumpUrl.append("weidianbuyer://trade/cart" + "?items=");
+                jumpUrl.append("weidianbuyer://trade/cart?items=");
                 boolean isSellout = false;
                 boolean needJumpToBuy = false;
-                boolean needAnd = false;
+                boolean needComma = false;
                 for (int i = 0; cartMultiAddRespDTOs != null && i < cartMultiAddRespDTOs.size(); i++) {
                     if (cartMultiAddRespDTOs.get(i).errno == 0) {
                         // 第一件商品前不加逗号
@@ -1650,7 +1648,7 @@ public class OrderListViewHolder extends BaseViewHolder implements OrderDialogLa
                                 continue;
                             }
                             if (!TextUtils.isEmpty(cartMultiAddRespDTOs.get(i).itemId)) {
-                                if (needAnd) {
+                                if (needComma) {
                                     jumpUrl.append("," + cartMultiAddRespDTOs.get(i).itemId + "_");
                                     // 跳转购物车
                                     needJumpToBuy = true;
@@ -1659,10 +1657,10 @@ public class OrderListViewHolder extends BaseViewHolder implements OrderDialogLa
                                     // 跳转购物车
                                     needJumpToBuy = true;
                                 }
-                                needAnd = true;
+                                needComma = true;
                             }
                         } else {
-                            if (needAnd) {
+                            if (needComma) {
                                 jumpUrl.append("," + cartMultiAddRespDTOs.get(i).itemId + "_" + cartMultiAddRespDTOs.get(i).skuId);
                                 // 跳转购物车
                                 needJumpToBuy = true;
@@ -1671,7 +1669,7 @@ public class OrderListViewHolder extends BaseViewHolder implements OrderDialogLa
                                 // 跳转购物车
                                 needJumpToBuy = true;
                             }
-                            needAnd = true;
+                            needComma = true;
                         }
                     }
                 }
@@ -1679,16 +1677,16 @@ public class OrderListViewHolder extends BaseViewHolder implements OrderDialogLa
                 // exists; otherwise a generic retry message is shown.
                 if (!needJumpToBuy) {
                     // 下架
-                    int errno = 0;
+                    int soldOutIndex = 0;
                     for (int i = 0; cartMultiAddRespDTOs != null && i < cartMultiAddRespDTOs.size(); i++) {
                         if (cartMultiAddRespDTOs.get(i).errno == 9) {
                             isSellout = true;
-                            errno = i;
+                            soldOutIndex = i;
                             break;
                         }
                     }
                     if (isSellout) {
-                        ToastManager.appDefaultToast(itemView.getContext(), cartMultiAddRespDTOs.get(errno).errmsg);
+                        ToastManager.appDefaultToast(itemView.getContext(), cartMultiAddRespDTOs.get(soldOutIndex).errmsg);
                     } else {
                         ToastManager.appDefaultToast(itemView.getContext(), "商品加购失败，请重试");
                     }

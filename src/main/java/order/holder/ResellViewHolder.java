@@ -86,7 +86,7 @@ public class ResellViewHolder extends BaseViewHolder {
             // A return value equal to the content length means there is nothing to highlight.
             int index = findHighlightStart(response.resellContent, response.resellContentHighLight);
             if (index < response.resellContent.length()) {
-                ForegroundColorSpan foregroundColorSpan = new android.text.style.ForegroundColorSpan(Color.parseColor("#ff1f50"));
+                ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(Color.parseColor("#ff1f50"));
                 // With EXCLUSIVE_INCLUSIVE, text inserted at the span's end would also be colored.
                 builder.setSpan(foregroundColorSpan, index, index + response.resellContentHighLight.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
             }
@@ -103,11 +103,11 @@ public class ResellViewHolder extends BaseViewHolder {
     }
 
     // Index where the highlight text starts in src, or src's length when there is none
-    private int findHighlightStart(String src, String hignlight) {
-        if(TextUtils.isEmpty(hignlight)) {
+    private int findHighlightStart(String src, String highlight) {
+        if(TextUtils.isEmpty(highlight)) {
             return src.length();
         }
-        int index = src.indexOf(hignlight);
+        int index = src.indexOf(highlight);
         return index == -1 ? src.length() : index;
     }
 
