@@ -13,6 +13,7 @@ import com.jalnelix.android.wdb.order.model.response.RecommendGuideInfo;
 import com.jalnelix.android.wdb.order.model.response.RecommendItemListModel;
 import com.jalnelix.android.wdb.order.model.response.similarshop.RecommendShopListResponse;
 import com.jalnelix.android.wdb.order.model.response.similarshop.SimilarShopListResponse;
+import com.jalnelix.android.wdb.order.util.TransactionUtil;
 
 import java.text.DecimalFormat;
 import java.util.HashMap;
@@ -58,7 +59,7 @@ public class TraceUtil {
      * All events in this class go out under event id 2201 on the current page.
      */
     public static TraceInfo.TraceBuilder buildTrace(HashMap<String, String> map) {
-        TraceInfo.TraceBuilder builder = new TraceInfo.TraceBuilder().setEventId(2201);
+        TraceInfo.TraceBuilder builder = new TraceInfo.TraceBuilder().setEventId(TransactionUtil.WD_UT_ITEM_EXPOSURE_EVENT_ID);
         builder.setArgs(map);
         builder.setPage(WDUT.getCurPage());
         return builder;
