@@ -11,7 +11,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import com.alibaba.fastjson.JSON;
 import com.fenvolin.lib.utils.CollectionUtil;
@@ -181,7 +180,7 @@ public abstract class BaseOrderFragment extends BaseLazyLoadFragment implements 
 
         holderFactory = new RecommendHolderFactory();
         // Two columns, matching the span count given to the item decoration below.
-        recyclerView.setLayoutManager(new FixStaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL, (RecyclerView) recyclerView.getContentView()));
+        recyclerView.setLayoutManager(new FixStaggeredGridLayoutManager(2, RecyclerView.VERTICAL, (RecyclerView) recyclerView.getContentView()));
         recyclerView.removeDefaultItemDecoration();
 
         RecommendStaggeredGridItemDecoration decoration = new RecommendStaggeredGridItemDecoration(getContext(), 2);
