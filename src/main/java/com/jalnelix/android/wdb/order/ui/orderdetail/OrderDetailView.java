@@ -502,8 +502,8 @@ public class OrderDetailView extends FrameLayout {
                             ticketView.bind(j, ecodes.get(j));
                             ticketsLayout.addView(ticketView);
                         }
-                        // This threshold equals minPreviewTickets. With two or fewer codes
-                        // everything already fits and the toggle is hidden.
+                        // With two or fewer codes everything already fits and the toggle is
+                        // hidden.
                         if (qrCodeDetails.get(position).ecodes.size() > minPreviewTickets) {
                             allTicketLayout.setVisibility(VISIBLE);
                             if (qrCodeDetails.get(position).showHideAllCodesBottom) {
