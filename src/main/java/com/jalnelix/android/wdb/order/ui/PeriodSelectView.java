@@ -115,11 +115,11 @@ public class PeriodSelectView  extends FrameLayout {
                 @Override
                 public void onClick(View v) {
                     if (periodClickListener != null) {
-                        // The index is that of the bound item itself, so duplicate contents keep
-                        // their own index. With no match the index is 0.
+                        // The index is found by comparing content. With duplicate contents, the
+                        // last match wins, and with no match the index is 0.
                         int itemIndex = 0;
                         for (int i = 0; i < tabItems.size(); i++) {
-                            if (tabItems.get(i) == item) {
+                            if (tabItems.get(i).content.equals(item.content)) {
                                 itemIndex = i;
                             }
                         }

@@ -311,6 +311,15 @@ public class OrderDetailActivityTest {
         assertEquals("第6期 12-06送达", text(activity, R.id.order_detail_remaining_time_txt));
         assertEquals(View.VISIBLE, tabs.getChildAt(5).findViewById(R.id.tab_indicator).getVisibility());
         assertEquals(View.GONE, tabs.getChildAt(1).findViewById(R.id.tab_indicator).getVisibility());
+
+        click(activity, R.id.more_periods_img);
+        WDMessager.getInstance().post("order_period_refresh");
+        comeBack();
+        assertEquals("the overlay stays open across the reload", View.VISIBLE, overlay.getVisibility());
+        assertTrue(((View) withText(grid, "第4期").getParent()).performClick());
+        idle();
+        assertEquals("a row bound before the reload loads its own period", "第4期 12-04送达",
+                text(activity, R.id.order_detail_remaining_time_txt));
     }
 
     @Test
